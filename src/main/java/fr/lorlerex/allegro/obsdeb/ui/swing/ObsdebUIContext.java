@@ -1,0 +1,802 @@
+package fr.lorlerex.allegro.obsdeb.ui.swing;
+
+import fr.lorlerex.adagio.core.security.AuthenticationInfo;
+import fr.lorlerex.allegro.obsdeb.config.ObsdebConfiguration;
+import fr.lorlerex.allegro.obsdeb.decorator.DecoratorService;
+import fr.lorlerex.allegro.obsdeb.dto.data.ObsdebSurveyType;
+import fr.lorlerex.allegro.obsdeb.dto.referential.MetierDTO;
+import fr.lorlerex.allegro.obsdeb.security.SecurityContextHelper;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.MainUI;
+import fr.lorlerex.allegro.obsdeb.ui.swing.util.ObsdebUIUtil;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Deque;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+import jaxx.runtime.JAXXContext;
+import jaxx.runtime.context.DefaultJAXXContext;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.nuiton.i18n.I18n;
+import org.nuiton.i18n.init.ClassPathI18nInitializer;
+import org.nuiton.jaxx.application.swing.ApplicationUIContext;
+import org.nuiton.jaxx.application.swing.action.ApplicationActionEngine;
+import org.nuiton.jaxx.application.swing.action.ApplicationActionUI;
+
+/**
+ * The UI context of the application (one per program, see {@link #newContext} and
+ * {@link #getInstance()}): configuration, action factory and engine, main window, swing session,
+ * dialogs, and the state shared by the screens (current screen, survey type, selected ids, locale,
+ * database and authentication state), as bound properties.
+ * <p>
+ * Property changes are delivered on the event thread (a change made on another thread waits for
+ * its listeners there), since the listeners update the UI.
+ * <p>
+ * <b>Messages</b>: nuiton-i18n bundles are found on the class path by
+ * {@link ClassPathI18nInitializer}: files {@code i18n/<name>_<locale>.properties} (e.g.
+ * {@code i18n/obsdeb_fr_FR.properties}, {@code i18n/obsdeb_en_GB.properties}); with none, keys
+ * show as they are.
+ */
+public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
+
+    private static final Log log = LogFactory.getLog(ObsdebUIContext.class);
+
+    public static final String PROPERTY_SCREEN = "screen";
+
+    public static final String PROPERTY_LOCALE = "locale";
+
+    public static final String PROPERTY_SURVEY_TYPE = "surveyType";
+
+    public static final String PROPERTY_VALIDATION_CONTEXT = "validationContext";
+
+    public static final String PROPERTY_DB_EXIST = "dbExist";
+
+    public static final String PROPERTY_DB_LOADED = "dbLoaded";
+
+    public static final String PROPERTY_AUTHENTICATED = "authenticated";
+
+    public static final String PROPERTY_AUTHENTICATION_INFO = "authenticationInfo";
+
+    public static final String PROPERTY_OBSERVED_LOCATION_ID = "observedLocationId";
+
+    public static final String PROPERTY_VESSEL_CODE = "vesselCode";
+
+    public static final String PROPERTY_FISHING_TRIP_ID = "fishingTripId";
+
+    public static final String PROPERTY_CALENDAR_ID = "calendarId";
+
+    public static final String PROPERTY_LAST_OBSERVATION_ID = "lastObservationId";
+
+    public static final String PROPERTY_LAST_PHONE_SURVEY_ID = "lastPhoneSurveyId";
+
+    public static final String PROPERTY_LAST_OPPORTUNISTIC_SURVEY_ID = "lastOpportunisticSurveyId";
+
+    public static final String PROPERTY_LAST_WEEKLY_ACTIVITY_ID = "lastWeeklyActivityId";
+
+    public static final String PROPERTY_LAST_VESSEL_CODE = "lastVesselCode";
+
+    public static final String PROPERTY_LAST_LANDING_ID = "lastLandingId";
+
+    /**
+     * The properties the main window title follows (a change of one refreshes it): the survey
+     * type and the last ids remembered per survey type (those of observations, phone and
+     * opportunistic surveys are saved in the configuration, so they survive a restart).
+     * Never holds {@value #PROPERTY_SCREEN}.
+     */
+    public static final Collection<String> PROPERTIES_TO_SAVE = Collections.unmodifiableList(List.of(
+            PROPERTY_SURVEY_TYPE,
+            PROPERTY_LAST_OBSERVATION_ID,
+            PROPERTY_LAST_PHONE_SURVEY_ID,
+            PROPERTY_LAST_OPPORTUNISTIC_SURVEY_ID,
+            PROPERTY_LAST_WEEKLY_ACTIVITY_ID,
+            PROPERTY_LAST_VESSEL_CODE));
+
+    private static ObsdebUIContext instance;
+
+    /**
+     * Creates the context of the program; {@link #getInstance()} returns it from then on.
+     */
+    public static ObsdebUIContext newContext(ObsdebConfiguration config) {
+        instance = new ObsdebUIContext(config);
+        return instance;
+    }
+
+    /** The context made by {@link #newContext}, null before. */
+    public static ObsdebUIContext getInstance() {
+        return instance;
+    }
+
+    protected final ObsdebConfiguration config;
+
+    protected final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+
+    protected final DefaultJAXXContext jaxxContext = new DefaultJAXXContext();
+
+    protected final ObsdebActionFactory actionFactory;
+
+    protected final ApplicationActionEngine actionEngine;
+
+    protected final ObsdebErrorHelper errorHelper;
+
+    protected final ObsdebDialogHelper dialogHelper;
+
+    protected final List<UIMessageNotifier> messageNotifiers = new CopyOnWriteArrayList<>();
+
+    protected final Deque<ObsdebScreen> screenBreadcrumb = new LinkedList<>();
+
+    protected DecoratorService decoratorService;
+
+    protected ApplicationActionUI actionUI;
+
+    protected MainUI mainUI;
+
+    protected ObsdebSession obsdebSession;
+
+    protected volatile boolean busy;
+
+    protected volatile boolean bodyVisible = true;
+
+    protected ObsdebScreen screen;
+
+    protected Locale locale;
+
+    protected ObsdebSurveyType surveyType;
+
+    protected String validationContext;
+
+    protected boolean dbExist;
+
+    protected boolean dbLoaded;
+
+    protected AuthenticationInfo authenticationInfo;
+
+    protected Integer observedLocationId;
+
+    protected String vesselCode;
+
+    protected String lastVesselCode;
+
+    protected Integer fishingTripId;
+
+    protected Integer calendarId;
+
+    protected Integer lastLandingId;
+
+    protected Integer lastWeeklyActivityId;
+
+    protected Integer selectedFishingOperationGroupId;
+
+    protected Date newFishingTripEndDate;
+
+    protected List<MetierDTO> newFishingTripMetiers;
+
+    protected boolean newFishingTripFromCalendar;
+
+    protected ObsdebUIContext(ObsdebConfiguration config) {
+        this.config = Objects.requireNonNull(config, "config");
+        this.actionFactory = new ObsdebActionFactory();
+        this.actionEngine = new ApplicationActionEngine(this);
+        this.errorHelper = new ObsdebErrorHelper(this);
+        this.dialogHelper = new ObsdebDialogHelper(this);
+    }
+
+    // ------------------------------------------------------------------ life cycle
+
+    /**
+     * Loads the messages in the configured locale. Does not fail when no bundle exists.
+     */
+    public void init() {
+        locale = config.getI18nLocale();
+        if (locale == null) {
+            locale = Locale.FRANCE;
+        }
+        try {
+            I18n.init(new ClassPathI18nInitializer(ObsdebUIContext.class.getClassLoader()), locale);
+        } catch (RuntimeException e) {
+            log.error("Could not load the messages, keys will show as they are", e);
+        }
+    }
+
+    /**
+     * Opens what the UI needs: the swing session (file of the configuration's
+     * {@code obsdeb.ui.config.file}, saved also when a registered window closes).
+     */
+    public void open() {
+        if (obsdebSession == null) {
+            File sessionFile = config.getUIConfigFile();
+            if (sessionFile == null) {
+                sessionFile = new File(config.getConfigDirectory(), "obsdeb-ui.session");
+            }
+            obsdebSession = ObsdebSession.newObsdebSession(sessionFile, true, Collections.emptyMap());
+        }
+    }
+
+    /** Releases what {@link #open()} and the UI took: message notifiers, main window, busy window. */
+    public void close() {
+        messageNotifiers.clear();
+        screenBreadcrumb.clear();
+        actionUI = null;
+        mainUI = null;
+    }
+
+    // ------------------------------------------------------------------ infrastructure
+
+    public ObsdebConfiguration getConfig() {
+        return config;
+    }
+
+    @Override
+    public ObsdebActionFactory getActionFactory() {
+        return actionFactory;
+    }
+
+    @Override
+    public ApplicationActionEngine getActionEngine() {
+        return actionEngine;
+    }
+
+    @Override
+    public ApplicationActionUI getActionUI() {
+        return actionUI;
+    }
+
+    public void setActionUI(ApplicationActionUI actionUI) {
+        this.actionUI = actionUI;
+    }
+
+    @Override
+    public MainUI getMainUI() {
+        return mainUI;
+    }
+
+    public void setMainUI(MainUI mainUI) {
+        this.mainUI = mainUI;
+    }
+
+    /** The swing session, made by {@link #open()} (null before). */
+    public ObsdebSession getObsdebSession() {
+        return obsdebSession;
+    }
+
+    public synchronized DecoratorService getDecoratorService() {
+        if (decoratorService == null) {
+            decoratorService = new DecoratorService();
+        }
+        return decoratorService;
+    }
+
+    public ObsdebErrorHelper getErrorHelper() {
+        return errorHelper;
+    }
+
+    public ObsdebDialogHelper getDialogHelper() {
+        return dialogHelper;
+    }
+
+    @Override
+    public void showError(String message, Throwable error) {
+        errorHelper.showErrorDialog(message, error);
+    }
+
+    public void addMessageNotifier(UIMessageNotifier notifier) {
+        if (notifier != null && !messageNotifiers.contains(notifier)) {
+            messageNotifiers.add(notifier);
+        }
+    }
+
+    public void removeMessageNotifier(UIMessageNotifier notifier) {
+        messageNotifiers.remove(notifier);
+    }
+
+    /** Gives the message to every registered notifier (only logged when there is none). */
+    @Override
+    public void showInformationMessage(String message) {
+        if (messageNotifiers.isEmpty()) {
+            if (log.isInfoEnabled()) {
+                log.info(message);
+            }
+            return;
+        }
+        for (UIMessageNotifier notifier : messageNotifiers) {
+            notifier.showInformationMessage(message);
+        }
+    }
+
+    // ------------------------------------------------------------------ bean support
+
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        pcs.addPropertyChangeListener(listener);
+    }
+
+    public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+        pcs.addPropertyChangeListener(propertyName, listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        pcs.removePropertyChangeListener(listener);
+    }
+
+    public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+        pcs.removePropertyChangeListener(propertyName, listener);
+    }
+
+    /** Every listener; those of one property come as {@link java.beans.PropertyChangeListenerProxy}. */
+    public PropertyChangeListener[] getPropertyChangeListeners() {
+        return pcs.getPropertyChangeListeners();
+    }
+
+    public PropertyChangeListener[] getPropertyChangeListeners(String propertyName) {
+        return pcs.getPropertyChangeListeners(propertyName);
+    }
+
+    /**
+     * Fires the change (nothing when both values are equal and not null) on the event thread,
+     * waiting for the listeners when called from another thread.
+     */
+    public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+        fire(new PropertyChangeEvent(this, propertyName, oldValue, newValue));
+    }
+
+    protected void fire(PropertyChangeEvent event) {
+        if (!pcs.hasListeners(event.getPropertyName()) || SwingUtilities.isEventDispatchThread()) {
+            pcs.firePropertyChange(event);
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(() -> pcs.firePropertyChange(event));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new IllegalStateException(cause);
+        }
+    }
+
+    // ------------------------------------------------------------------ UI state
+
+    @Override
+    public boolean isBusy() {
+        return busy;
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        boolean oldValue = this.busy;
+        this.busy = busy;
+        firePropertyChange(PROPERTY_BUSY, oldValue, busy);
+    }
+
+    @Override
+    public boolean isBodyVisible() {
+        return bodyVisible;
+    }
+
+    /** Fires {@value #PROPERTY_HIDE_BODY} with the new visibility. */
+    @Override
+    public void setBodyVisible(boolean bodyVisible) {
+        boolean oldValue = this.bodyVisible;
+        this.bodyVisible = bodyVisible;
+        firePropertyChange(PROPERTY_HIDE_BODY, oldValue, bodyVisible);
+    }
+
+    public ObsdebScreen getScreen() {
+        return screen;
+    }
+
+    /**
+     * Sets the screen shown in the main window. The change is always fired, even for the screen
+     * already shown (so that it is built again, e.g. another observation on the same screen).
+     */
+    public void setScreen(ObsdebScreen screen) {
+        ObsdebScreen oldValue = this.screen;
+        this.screen = screen;
+        firePropertyChange(PROPERTY_SCREEN, Objects.equals(oldValue, screen) ? null : oldValue, screen);
+    }
+
+    /** The screens left so far, the last one at the end ({@code peekLast()}). No null element. */
+    public Deque<ObsdebScreen> getScreenBreadcrumb() {
+        return screenBreadcrumb;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    /** Switches the messages to the locale and saves it in the configuration. */
+    public void setLocale(Locale locale) {
+        Locale oldValue = this.locale;
+        this.locale = locale;
+        if (locale != null) {
+            I18n.setDefaultLocale(locale);
+        }
+        config.setI18nLocale(locale);
+        firePropertyChange(PROPERTY_LOCALE, oldValue, locale);
+    }
+
+    public ObsdebSurveyType getSurveyType() {
+        return surveyType;
+    }
+
+    public void setSurveyType(ObsdebSurveyType surveyType) {
+        ObsdebSurveyType oldValue = this.surveyType;
+        this.surveyType = surveyType;
+        firePropertyChange(PROPERTY_SURVEY_TYPE, oldValue, surveyType);
+    }
+
+    public boolean isSurveyTypeFilled() {
+        return surveyType != null;
+    }
+
+    /** The validation context of the screens' validators (e.g. "edit"). */
+    public String getValidationContext() {
+        return validationContext;
+    }
+
+    public void setValidationContext(String validationContext) {
+        String oldValue = this.validationContext;
+        this.validationContext = validationContext;
+        firePropertyChange(PROPERTY_VALIDATION_CONTEXT, oldValue, validationContext);
+    }
+
+    // ------------------------------------------------------------------ database state
+
+    public boolean isDbExist() {
+        return dbExist;
+    }
+
+    public void setDbExist(boolean dbExist) {
+        boolean oldValue = this.dbExist;
+        this.dbExist = dbExist;
+        firePropertyChange(PROPERTY_DB_EXIST, oldValue, dbExist);
+    }
+
+    public boolean isDbLoaded() {
+        return dbLoaded;
+    }
+
+    public void setDbLoaded(boolean dbLoaded) {
+        boolean oldValue = this.dbLoaded;
+        this.dbLoaded = dbLoaded;
+        firePropertyChange(PROPERTY_DB_LOADED, oldValue, dbLoaded);
+    }
+
+    // ------------------------------------------------------------------ selection state
+
+    public Integer getObservedLocationId() {
+        return observedLocationId;
+    }
+
+    public void setObservedLocationId(Integer observedLocationId) {
+        Integer oldValue = this.observedLocationId;
+        this.observedLocationId = observedLocationId;
+        firePropertyChange(PROPERTY_OBSERVED_LOCATION_ID, oldValue, observedLocationId);
+    }
+
+    public boolean isObservedLocationFilled() {
+        return observedLocationId != null;
+    }
+
+    public String getVesselCode() {
+        return vesselCode;
+    }
+
+    /** Sets the selected vessel; a vessel code also becomes the {@link #getLastVesselCode() last one}. */
+    public void setVesselCode(String vesselCode) {
+        String oldValue = this.vesselCode;
+        this.vesselCode = vesselCode;
+        firePropertyChange(PROPERTY_VESSEL_CODE, oldValue, vesselCode);
+        if (vesselCode != null) {
+            setLastVesselCode(vesselCode);
+        }
+    }
+
+    /** The last vessel selected (kept when the selection is cleared), to reselect it in lists. */
+    public String getLastVesselCode() {
+        return lastVesselCode;
+    }
+
+    public void setLastVesselCode(String lastVesselCode) {
+        String oldValue = this.lastVesselCode;
+        this.lastVesselCode = lastVesselCode;
+        firePropertyChange(PROPERTY_LAST_VESSEL_CODE, oldValue, lastVesselCode);
+    }
+
+    public Integer getFishingTripId() {
+        return fishingTripId;
+    }
+
+    public void setFishingTripId(Integer fishingTripId) {
+        Integer oldValue = this.fishingTripId;
+        this.fishingTripId = fishingTripId;
+        firePropertyChange(PROPERTY_FISHING_TRIP_ID, oldValue, fishingTripId);
+    }
+
+    public boolean isFishingTripFilled() {
+        return fishingTripId != null;
+    }
+
+    public Integer getCalendarId() {
+        return calendarId;
+    }
+
+    public void setCalendarId(Integer calendarId) {
+        Integer oldValue = this.calendarId;
+        this.calendarId = calendarId;
+        firePropertyChange(PROPERTY_CALENDAR_ID, oldValue, calendarId);
+    }
+
+    /** The landing (observed vessel) last opened. */
+    public Integer getLastLandingId() {
+        return lastLandingId;
+    }
+
+    public void setLastLandingId(Integer lastLandingId) {
+        Integer oldValue = this.lastLandingId;
+        this.lastLandingId = lastLandingId;
+        firePropertyChange(PROPERTY_LAST_LANDING_ID, oldValue, lastLandingId);
+    }
+
+    public Integer getSelectedFishingOperationGroupId() {
+        return selectedFishingOperationGroupId;
+    }
+
+    public void setSelectedFishingOperationGroupId(Integer selectedFishingOperationGroupId) {
+        this.selectedFishingOperationGroupId = selectedFishingOperationGroupId;
+    }
+
+    /**
+     * Asks the next new fishing trip to start from the calendar: its dates become the end date and
+     * its metiers the given ones. {@code (null, null)} clears the request.
+     */
+    public void setNewFishingTripFromCalendar(Date endDate, List<MetierDTO> metiers) {
+        this.newFishingTripEndDate = endDate;
+        this.newFishingTripMetiers = metiers == null ? null : new ArrayList<>(metiers);
+        this.newFishingTripFromCalendar = endDate != null || metiers != null;
+    }
+
+    public boolean isNewFishingTripFromCalendar() {
+        return newFishingTripFromCalendar;
+    }
+
+    public Date getNewFishingTripEndDate() {
+        return newFishingTripEndDate;
+    }
+
+    public List<MetierDTO> getNewFishingTripMetiers() {
+        return newFishingTripMetiers;
+    }
+
+    // ------------------------------------------------------------------ last ids per survey type
+
+    /** Saved in the configuration. */
+    public Integer getLastObservationId() {
+        return config.getLastObservationId();
+    }
+
+    public void setLastObservationId(Integer id) {
+        Integer oldValue = getLastObservationId();
+        config.setLastObservationId(id);
+        firePropertyChange(PROPERTY_LAST_OBSERVATION_ID, oldValue, id);
+    }
+
+    /** Saved in the configuration. */
+    public Integer getLastPhoneSurveyId() {
+        return config.getLastPhoneSurveyId();
+    }
+
+    public void setLastPhoneSurveyId(Integer id) {
+        Integer oldValue = getLastPhoneSurveyId();
+        config.setLastPhoneSurveyId(id);
+        firePropertyChange(PROPERTY_LAST_PHONE_SURVEY_ID, oldValue, id);
+    }
+
+    /** Saved in the configuration. */
+    public Integer getLastOpportunisticSurveyId() {
+        return config.getLastOpportunisticSurveyId();
+    }
+
+    public void setLastOpportunisticSurveyId(Integer id) {
+        Integer oldValue = getLastOpportunisticSurveyId();
+        config.setLastOpportunisticSurveyId(id);
+        firePropertyChange(PROPERTY_LAST_OPPORTUNISTIC_SURVEY_ID, oldValue, id);
+    }
+
+    /** Kept for the session only (the configuration has no option for it). */
+    public Integer getLastWeeklyActivityId() {
+        return lastWeeklyActivityId;
+    }
+
+    public void setLastWeeklyActivityId(Integer id) {
+        Integer oldValue = this.lastWeeklyActivityId;
+        this.lastWeeklyActivityId = id;
+        firePropertyChange(PROPERTY_LAST_WEEKLY_ACTIVITY_ID, oldValue, id);
+    }
+
+    /** Forgets the last ids of every survey type and the last vessel (e.g. after a new database). */
+    public void clearLastIds() {
+        setLastObservationId(null);
+        setLastPhoneSurveyId(null);
+        setLastOpportunisticSurveyId(null);
+        setLastWeeklyActivityId(null);
+        setLastVesselCode(null);
+        setLastLandingId(null);
+    }
+
+    // ------------------------------------------------------------------ authentication
+
+    public AuthenticationInfo getAuthenticationInfo() {
+        return authenticationInfo;
+    }
+
+    /**
+     * Sets the credentials of the signed-in user (null: signed out, which also clears
+     * {@link SecurityContextHelper}'s user); fires {@value #PROPERTY_AUTHENTICATED} and
+     * {@value #PROPERTY_AUTHENTICATION_INFO}.
+     */
+    public void setAuthenticationInfo(AuthenticationInfo authenticationInfo) {
+        boolean wasAuthenticated = isAuthenticated();
+        this.authenticationInfo = authenticationInfo;
+        if (authenticationInfo == null) {
+            SecurityContextHelper.setObsdebUser(null);
+        }
+        firePropertyChange(PROPERTY_AUTHENTICATED, wasAuthenticated, isAuthenticated());
+        updateAuthenticationLabel();
+    }
+
+    public boolean isAuthenticated() {
+        return authenticationInfo != null;
+    }
+
+    /**
+     * Refreshes what shows the signed-in user (the main window's authentication label): fires
+     * {@value #PROPERTY_AUTHENTICATION_INFO} with the current credentials, always.
+     */
+    public void updateAuthenticationLabel() {
+        firePropertyChange(PROPERTY_AUTHENTICATION_INFO, null, authenticationInfo);
+    }
+
+    // ------------------------------------------------------------------ update site and help
+
+    /**
+     * Tries to read the URL ({@code http(s):} answer below 400, or any other URL / plain file
+     * path that opens), with the configuration's synchronization site timeout.
+     *
+     * @param url       the URL to reach
+     * @param showError show a warning when it cannot be reached
+     * @return true when it could be reached
+     */
+    public boolean checkUpdateReachable(String url, boolean showError) {
+        String problem = null;
+        if (StringUtils.isBlank(url)) {
+            problem = "no URL";
+        } else {
+            try {
+                URL target;
+                try {
+                    target = new URL(url);
+                } catch (MalformedURLException e) {
+                    target = new File(url).toURI().toURL();
+                }
+                URLConnection connection = target.openConnection();
+                int timeout = Math.max(0, config.getSynchronizationSiteTimeout());
+                connection.setConnectTimeout(timeout);
+                connection.setReadTimeout(timeout);
+                if (connection instanceof HttpURLConnection) {
+                    HttpURLConnection http = (HttpURLConnection) connection;
+                    try {
+                        int code = http.getResponseCode();
+                        if (code >= 400) {
+                            problem = "HTTP " + code;
+                        }
+                    } finally {
+                        http.disconnect();
+                    }
+                } else {
+                    try (InputStream ignored = connection.getInputStream()) {
+                        // opened: reachable
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                problem = e.toString();
+            }
+        }
+        if (problem == null) {
+            return true;
+        }
+        if (log.isWarnEnabled()) {
+            log.warn(String.format("Could not reach %s: %s", url, problem));
+        }
+        if (showError) {
+            errorHelper.showWarningDialog(I18n.t("obsdeb.error.url.unreachable", url, problem));
+        }
+        return false;
+    }
+
+    /**
+     * Opens the help page of the id (null: the broker's default id) in the current locale; when it
+     * has no page, the page of the default id; when none exists, says so in the status bar.
+     *
+     * @see ObsdebHelpBroker#getHelpUrl(String, Locale)
+     */
+    public void showHelp(JAXXContext ui, ObsdebHelpBroker broker, String helpId) {
+        String id = helpId != null ? helpId : broker.getDefaultId();
+        URL url = broker.getHelpUrl(id, locale);
+        if (url == null && !Objects.equals(id, broker.getDefaultId())) {
+            url = broker.getHelpUrl(broker.getDefaultId(), locale);
+        }
+        if (url == null) {
+            if (log.isInfoEnabled()) {
+                log.info("No help page for " + id);
+            }
+            showInformationMessage(I18n.t("obsdeb.help.notFound", id));
+            return;
+        }
+        ObsdebUIUtil.openLink(url);
+    }
+
+    // ------------------------------------------------------------------ JAXXContext
+
+    @Override
+    public <T> void setContextValue(T value) {
+        setContextValue(value, null);
+    }
+
+    @Override
+    public <T> void setContextValue(T value, String name) {
+        if (value != this) {
+            jaxxContext.setContextValue(value, name);
+        }
+    }
+
+    /** This context for any type it is an instance of; else the stored value. */
+    @Override
+    public <T> T getContextValue(Class<T> type) {
+        return getContextValue(type, null);
+    }
+
+    @Override
+    public <T> T getContextValue(Class<T> type, String name) {
+        if (name == null && type.isInstance(this)) {
+            return type.cast(this);
+        }
+        return jaxxContext.getContextValue(type, name);
+    }
+
+    @Override
+    public <T> void removeContextValue(Class<T> type) {
+        removeContextValue(type, null);
+    }
+
+    @Override
+    public <T> void removeContextValue(Class<T> type, String name) {
+        jaxxContext.removeContextValue(type, name);
+    }
+}

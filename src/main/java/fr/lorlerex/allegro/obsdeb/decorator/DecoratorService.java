@@ -102,6 +102,8 @@ public class DecoratorService {
         // survey types, through the messages
         register(ObsdebSurveyType.class, DEFAULT, () -> new SurveyTypeDecorator(""));
         register(ObsdebSurveyType.class, "the", () -> new SurveyTypeDecorator(".the"));
+        register(ObsdebSurveyType.class, "many", () -> new SurveyTypeDecorator(".many"));
+        register(ObsdebSurveyType.class, "one", () -> new SurveyTypeDecorator(".one"));
         register(ObsdebSurveyType.class, "capitalize", () -> new SurveyTypeDecorator(null));
 
         // a number of minutes as hours and minutes

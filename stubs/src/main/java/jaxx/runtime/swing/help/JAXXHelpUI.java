@@ -13,6 +13,8 @@ import java.awt.Component;
  */
 public interface JAXXHelpUI<B> {
 
+    B getBroker();
+
     void registerHelpId(B broker, Component component, String helpId);
 
     void showHelp(String helpId);

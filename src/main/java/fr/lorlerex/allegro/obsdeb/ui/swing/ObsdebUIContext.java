@@ -5,6 +5,11 @@ import fr.lorlerex.allegro.obsdeb.config.ObsdebConfiguration;
 import fr.lorlerex.allegro.obsdeb.decorator.DecoratorService;
 import fr.lorlerex.allegro.obsdeb.dto.data.ObsdebSurveyType;
 import fr.lorlerex.allegro.obsdeb.dto.referential.MetierDTO;
+import fr.lorlerex.allegro.obsdeb.dto.referential.FuelTypeDTO;
+import fr.lorlerex.allegro.obsdeb.dto.referential.VesselOwnerDTO;
+import fr.lorlerex.allegro.obsdeb.service.ObsdebServiceLocator;
+import fr.lorlerex.allegro.obsdeb.service.referential.ReferentialService;
+import fr.lorlerex.allegro.obsdeb.service.referential.vessel.VesselService;
 import fr.lorlerex.allegro.obsdeb.security.SecurityContextHelper;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.MainUI;
 import fr.lorlerex.allegro.obsdeb.ui.swing.util.ObsdebUIUtil;
@@ -39,6 +44,7 @@ import jaxx.runtime.context.DefaultJAXXContext;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.nuiton.decorator.Decorator;
 import org.nuiton.i18n.I18n;
 import org.nuiton.i18n.init.ClassPathI18nInitializer;
 import org.nuiton.jaxx.application.swing.ApplicationUIContext;
@@ -233,8 +239,9 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
         }
     }
 
-    /** Releases what {@link #open()} and the UI took: message notifiers, main window, busy window. */
+    /** Closes the database and releases what {@link #open()} and the UI took: message notifiers, main window, busy window. */
     public void close() {
+        closePersistenceService();
         messageNotifiers.clear();
         screenBreadcrumb.clear();
         actionUI = null;
@@ -488,6 +495,147 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
         firePropertyChange(PROPERTY_DB_LOADED, oldValue, dbLoaded);
     }
 
+    // --- database ---
+
+    /** Set when an import changed the database: {@link #checkDbContext()} then runs the post-import work. */
+    protected boolean runPostImportAction;
+
+    /** The service of the local database (open or not). */
+    public fr.lorlerex.allegro.obsdeb.service.persistence.PersistenceService getPersistenceService() {
+        return ObsdebServiceLocator.instance().getPersistenceService();
+    }
+
+    /**
+     * Opens the configured database (which must exist) after emptying the caches; it is then
+     * existing and loaded.
+     *
+     * @param importMode true for a database just imported or installed (only logged)
+     */
+    public void openPersistenceService(boolean importMode) {
+        if (log.isInfoEnabled()) {
+            log.info(String.format("Open the database %s (import mode: %s)", config.getJdbcUrl(), importMode));
+        }
+        clearAllCaches();
+        getPersistenceService().open();
+        setDbExist(true);
+        setDbLoaded(true);
+    }
+
+    /**
+     * Closes the database when open, empties the caches and signs the user out (the user is a
+     * person of the database); {@link #isDbExist()} then tells whether its files exist.
+     */
+    public void closePersistenceService() {
+        getPersistenceService().close();
+        clearAllCaches();
+        setDbLoaded(false);
+        setDbExist(fr.lorlerex.allegro.obsdeb.service.persistence.PersistenceServiceHelper.isDbExist());
+        if (isAuthenticated()) {
+            setAuthenticationInfo(null);
+        }
+    }
+
+    /** Empties the caches of the services. */
+    public void clearAllCaches() {
+        ObsdebServiceLocator.instance().getCacheService().clearAllCaches();
+    }
+
+    /** Empties the caches of the services so that they read the database again. */
+    public void reloadDbCache() {
+        clearAllCaches();
+    }
+
+    public boolean isRunPostImportAction() {
+        return runPostImportAction;
+    }
+
+    public void setRunPostImportAction(boolean runPostImportAction) {
+        this.runPostImportAction = runPostImportAction;
+    }
+
+    /**
+     * Forgets what the context selected in the database (survey, vessel, fishing trip, calendar)
+     * and empties the caches, e.g. before the database changes under the screens.
+     */
+    public void clearDbContext() {
+        setObservedLocationId(null);
+        setVesselCode(null);
+        setFishingTripId(null);
+        setCalendarId(null);
+        setSelectedFishingOperationGroupId(null);
+        clearAllCaches();
+    }
+
+    /**
+     * Checks the context against the open database. After an import
+     * ({@link #setRunPostImportAction(boolean)}) the caches are emptied and the database is
+     * compacted when its files are over the configured size
+     * ({@code obsdeb.persistence.db.compact.trigger.size.mb}). Then the last ids remembered per
+     * survey type, the last landing and the last vessel are forgotten when the database does not
+     * hold them.
+     */
+    public void checkDbContext() {
+        if (!isDbLoaded()) {
+            return;
+        }
+        fr.lorlerex.allegro.obsdeb.service.persistence.PersistenceService persistenceService = getPersistenceService();
+        if (runPostImportAction) {
+            runPostImportAction = false;
+            clearAllCaches();
+            long sizeMb = org.apache.commons.io.FileUtils.sizeOfDirectory(config.getDbDirectory()) / (1024 * 1024);
+            if (sizeMb >= config.getDbCompactTriggerSizeMb()) {
+                if (log.isInfoEnabled()) {
+                    log.info(String.format("Database of %d MB after an import: compact it", sizeMb));
+                }
+                persistenceService.compactDb();
+            }
+        }
+        java.sql.Connection connection = persistenceService.getConnection();
+        String surveySql = "SELECT 1 FROM observed_location WHERE id = ? AND survey_type = ?";
+        if (!existsInDb(connection, surveySql, getLastObservationId(), ObsdebSurveyType.OBSERVATION.name())) {
+            setLastObservationId(null);
+        }
+        if (!existsInDb(connection, surveySql, getLastPhoneSurveyId(), ObsdebSurveyType.PHONE_SURVEY.name())) {
+            setLastPhoneSurveyId(null);
+        }
+        if (!existsInDb(connection, surveySql, getLastOpportunisticSurveyId(), ObsdebSurveyType.OPPORTUNISTIC_SURVEY.name())) {
+            setLastOpportunisticSurveyId(null);
+        }
+        if (!existsInDb(connection, surveySql, getLastWeeklyActivityId(), ObsdebSurveyType.WEEKLY_ACTIVITY.name())) {
+            setLastWeeklyActivityId(null);
+        }
+        if (!existsInDb(connection, "SELECT 1 FROM landing WHERE id = ?", getLastLandingId())) {
+            setLastLandingId(null);
+        }
+        if (!existsInDb(connection, "SELECT 1 FROM vessel WHERE code = ?", getLastVesselCode())) {
+            setLastVesselCode(null);
+        }
+    }
+
+    /**
+     * True when the query (parameters: the key, then the others) gives a row, or when the key is
+     * null or the query cannot run (table missing): then there is nothing to forget.
+     */
+    private static boolean existsInDb(java.sql.Connection connection, String sql, Object key, Object... others) {
+        if (key == null) {
+            return true;
+        }
+        try (java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
+            statement.setObject(1, key);
+            for (int i = 0; i < others.length; i++) {
+                statement.setObject(i + 2, others[i]);
+            }
+            try (java.sql.ResultSet rs = statement.executeQuery()) {
+                return rs.next();
+            }
+        } catch (java.sql.SQLException e) {
+            if (log.isDebugEnabled()) {
+                log.debug("Could not check " + sql + ": " + e.getMessage());
+            }
+            return true;
+        }
+    }
+
     // ------------------------------------------------------------------ selection state
 
     public Integer getObservedLocationId() {
@@ -497,6 +645,7 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
     public void setObservedLocationId(Integer observedLocationId) {
         Integer oldValue = this.observedLocationId;
         this.observedLocationId = observedLocationId;
+        resetCachedObservedLocation();
         firePropertyChange(PROPERTY_OBSERVED_LOCATION_ID, oldValue, observedLocationId);
     }
 
@@ -570,6 +719,7 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
 
     public void setSelectedFishingOperationGroupId(Integer selectedFishingOperationGroupId) {
         this.selectedFishingOperationGroupId = selectedFishingOperationGroupId;
+        firePropertyChange("selectedFishingOperationGroupId", null, selectedFishingOperationGroupId); // asked again: fired again
     }
 
     /**
@@ -683,6 +833,173 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
         firePropertyChange(PROPERTY_AUTHENTICATION_INFO, null, authenticationInfo);
     }
 
+    // --- referential ---
+
+    public ReferentialService getReferentialService() {
+        return ObsdebServiceLocator.instance().getReferentialService();
+    }
+
+    public VesselService getVesselService() {
+        return ObsdebServiceLocator.instance().getVesselService();
+    }
+
+    /**
+     * The fuel type whose decorated label is the configured default (option
+     * obsdeb.expenses.default.fuelType), null when none is set or found.
+     */
+    public FuelTypeDTO getDefaultFuelType() {
+        String label = config.getDefaultFuelType();
+        if (label == null || !isDbLoaded()) {
+            return null;
+        }
+        Decorator<FuelTypeDTO> decorator = getDecoratorService().getDecoratorByType(FuelTypeDTO.class);
+        for (FuelTypeDTO fuelType : getReferentialService().getAllFuelType()) {
+            if (label.equals(decorator.toString(fuelType))) {
+                return fuelType;
+            }
+        }
+        return null;
+    }
+
+    /** The current owner of the selected vessel ({@link #getVesselCode()}), null when none. */
+    public VesselOwnerDTO getVesselOwner() {
+        String code = getVesselCode();
+        return code == null ? null : getVesselService().getVesselOwner(code, null);
+    }
+
+    // --- observation ---
+
+    /** The survey of {@link #getObservedLocationId()}, read once (null: not read yet). */
+    protected fr.lorlerex.allegro.obsdeb.dto.data.observations.ObservationDTO cachedObservedLocation;
+
+    /** Its observed vessels, read once (null: not read yet). */
+    protected List<fr.lorlerex.allegro.obsdeb.dto.data.observations.VesselOnSiteDTO> cachedVesselOnSiteList;
+
+    /** Its port statuses, read once (null: not read yet). */
+    protected List<fr.lorlerex.allegro.obsdeb.dto.data.observations.PortStatusDTO> cachedPortStatusList;
+
+    /** The survey id the cached values belong to. */
+    protected Integer cachedObservationId;
+
+    /** The status icons made so far, by name. */
+    protected final java.util.Map<String, javax.swing.Icon> statusIcons = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public fr.lorlerex.allegro.obsdeb.service.data.ObservationService getObservationService() {
+        return ObsdebServiceLocator.instance().getObservationService();
+    }
+
+    public fr.lorlerex.allegro.obsdeb.service.data.LandingService getLandingService() {
+        return ObsdebServiceLocator.instance().getLandingService();
+    }
+
+    /**
+     * The selected survey ({@link #getObservedLocationId()}), read once; a new empty survey (of
+     * the current survey type) when no survey is selected or the selected one does not exist.
+     */
+    public synchronized fr.lorlerex.allegro.obsdeb.dto.data.observations.ObservationDTO getObservedLocation() {
+        Integer id = getObservedLocationId();
+        checkObservationCache(id);
+        if (id != null && cachedObservedLocation == null) {
+            cachedObservedLocation = getObservationService().getObservation(id);
+        }
+        if (cachedObservedLocation != null) {
+            return cachedObservedLocation;
+        }
+        fr.lorlerex.allegro.obsdeb.dto.data.observations.ObservationDTO result =
+                fr.lorlerex.allegro.obsdeb.dto.ObsdebBeanFactory.newObservationDTO();
+        result.setSurveyType(getSurveyType());
+        return result;
+    }
+
+    /** The observed vessels of the selected survey, read once (empty when none is selected). */
+    public synchronized List<fr.lorlerex.allegro.obsdeb.dto.data.observations.VesselOnSiteDTO> getVesselOnSiteList() {
+        Integer id = getObservedLocationId();
+        checkObservationCache(id);
+        if (cachedVesselOnSiteList == null) {
+            cachedVesselOnSiteList = id == null ? new ArrayList<>() : getObservationService().getVesselOnSiteList(id);
+        }
+        return cachedVesselOnSiteList;
+    }
+
+    /** The port statuses entered for the selected survey, read once (empty when none is selected). */
+    public synchronized List<fr.lorlerex.allegro.obsdeb.dto.data.observations.PortStatusDTO> getPortStatusList() {
+        Integer id = getObservedLocationId();
+        checkObservationCache(id);
+        if (cachedPortStatusList == null) {
+            cachedPortStatusList = id == null ? new ArrayList<>() : getObservationService().getPortStatusList(id);
+        }
+        return cachedPortStatusList;
+    }
+
+    /** Reads the observed vessels of the selected survey again on next use. */
+    public synchronized void resetCachedVesselOnSiteList() {
+        cachedVesselOnSiteList = null;
+    }
+
+    /** Reads the selected survey, its observed vessels and its port statuses again on next use. */
+    public synchronized void resetCachedObservedLocation() {
+        cachedObservedLocation = null;
+        cachedVesselOnSiteList = null;
+        cachedPortStatusList = null;
+    }
+
+    private void checkObservationCache(Integer id) {
+        if (!Objects.equals(id, cachedObservationId)) {
+            resetCachedObservedLocation();
+            cachedObservationId = id;
+        }
+    }
+
+    /**
+     * The icon of the status of a referential object (e.g. type "vessel"): the image
+     * {@code status-<type>-<code>} when the program has one, else a dot coloured by the status
+     * (enabled green, temporary orange, disabled red, none grey).
+     */
+    public javax.swing.Icon getObjectStatusIcon(String type, String statusCode) {
+        String code = statusCode == null ? "none" : statusCode.toLowerCase(Locale.ROOT);
+        java.awt.Color color = "1".equals(statusCode) ? new java.awt.Color(0x3c, 0xa0, 0x3c)
+                : "temporary".equals(code) ? new java.awt.Color(0xf0, 0x96, 0x1e)
+                : "0".equals(statusCode) ? new java.awt.Color(0xc8, 0x28, 0x28) : java.awt.Color.GRAY;
+        return getStatusIcon("status-" + type + "-" + code, color);
+    }
+
+    /**
+     * The icon of the synchronization status of a data object (types "observation",
+     * "phoneSurvey", "opportunisticSurvey", "fishingTrip", "calendar"...): the image
+     * {@code synchro-<type>-<status>} when the program has one, else a dot coloured by the status
+     * (edited orange, ready to synchronize blue, synchronized green, none grey).
+     */
+    public javax.swing.Icon getObjectSynchronizationStatusIcon(String type, String synchronizationStatus) {
+        String status = synchronizationStatus == null ? "none" : synchronizationStatus.toLowerCase(Locale.ROOT);
+        java.awt.Color color = "sync".equals(status) ? new java.awt.Color(0x3c, 0xa0, 0x3c)
+                : "ready_to_synchronize".equals(status) ? new java.awt.Color(0x32, 0x6e, 0xd2)
+                : synchronizationStatus == null ? java.awt.Color.LIGHT_GRAY : new java.awt.Color(0xf0, 0x96, 0x1e);
+        return getStatusIcon("synchro-" + type + "-" + status, color);
+    }
+
+    private javax.swing.Icon getStatusIcon(String name, java.awt.Color color) {
+        return statusIcons.computeIfAbsent(name, key -> {
+            java.net.URL url = ObsdebUIContext.class.getResource("/icons/" + key + ".png");
+            if (url != null) {
+                return new javax.swing.ImageIcon(url);
+            }
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D graphics = image.createGraphics();
+            try {
+                graphics.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+                graphics.setColor(color);
+                graphics.fillOval(3, 3, 10, 10);
+                graphics.setColor(color.darker());
+                graphics.drawOval(3, 3, 10, 10);
+            } finally {
+                graphics.dispose();
+            }
+            javax.swing.ImageIcon icon = new javax.swing.ImageIcon(image);
+            icon.setDescription(key);
+            return icon;
+        });
+    }
+
     // ------------------------------------------------------------------ update site and help
 
     /**
@@ -760,6 +1077,262 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
             return;
         }
         ObsdebUIUtil.openLink(url);
+    }
+
+    // --- activity ---
+
+    /** The data of the selected fishing trip, read once (see {@link ObsdebDataContext}). */
+    protected ObsdebDataContext dataContext;
+
+    public synchronized ObsdebDataContext getDataContext() {
+        if (dataContext == null) {
+            dataContext = new ObsdebDataContext(this);
+        }
+        return dataContext;
+    }
+
+    public fr.lorlerex.allegro.obsdeb.service.data.FishingTripService getFishingTripService() {
+        return ObsdebServiceLocator.instance().getFishingTripService();
+    }
+
+    public fr.lorlerex.allegro.obsdeb.service.data.CalendarService getCalendarService() {
+        return ObsdebServiceLocator.instance().getCalendarService();
+    }
+
+    /** The selected fishing trip ({@link #getFishingTripId()}), null when none (a new one). */
+    public fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.FishingTripDTO getFishingTrip() {
+        return getDataContext().getFishingTrip();
+    }
+
+    /**
+     * Saves the fishing trip in the selected survey (the selected vessel's when it has none) and
+     * makes it the selected fishing trip.
+     */
+    public fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.FishingTripDTO saveFishingTrip(
+            fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.FishingTripDTO fishingTrip) {
+        if (fishingTrip.getVessel() == null && getVesselCode() != null) {
+            fr.lorlerex.allegro.obsdeb.dto.referential.VesselDTO vessel = fr.lorlerex.allegro.obsdeb.dto.ObsdebBeanFactory.newVesselDTO();
+            vessel.setCode(getVesselCode());
+            fishingTrip.setVessel(vessel);
+        }
+        getFishingTripService().saveFishingTrip(fishingTrip, getObservedLocationId());
+        // a trip without effort or catch has lost them: its sales follow
+        getLandingService().updateSalesByFishingTrip(fishingTrip.getId());
+        setFishingTripId(fishingTrip.getId());
+        getDataContext().resetLocalCache();
+        resetCachedVesselOnSiteList();
+        return fishingTrip;
+    }
+
+    /** Deletes the fishing trip (and all its data); it is no longer selected. */
+    public void deleteFishingTrip(Integer fishingTripId) {
+        getFishingTripService().deleteFishingTrip(fishingTripId);
+        if (Objects.equals(fishingTripId, getFishingTripId())) {
+            setFishingTripId(null);
+        }
+        getDataContext().resetLocalCache();
+        resetCachedVesselOnSiteList();
+    }
+
+    /** Reads the data of the selected fishing trip again on next use. */
+    public void resetCachedFishingTrip() {
+        getDataContext().resetLocalCache();
+    }
+
+    /** The effort lines of the selected fishing trip. */
+    public List<fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.FishingOperationGroupDTO> getFishingOperationGroups() {
+        return getDataContext().getFishingOperationGroups();
+    }
+
+    /**
+     * Makes the effort lines of the selected fishing trip be the given ones (lines not given are
+     * deleted with their catches); they get their ids.
+     */
+    public void saveFishingOperationGroup(List<fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.FishingOperationGroupDTO> groups) {
+        Integer fishingTripId = getFishingTripId();
+        if (fishingTripId == null) {
+            throw new fr.lorlerex.allegro.obsdeb.service.ObsdebTechnicalException("No fishing trip to save the efforts in");
+        }
+        getFishingTripService().saveFishingOperationGroups(fishingTripId, groups);
+        getLandingService().updateSalesByFishingTrip(fishingTripId);
+        getDataContext().resetLocalCache();
+        resetCachedVesselOnSiteList();
+    }
+
+    /**
+     * Saves the gear characteristics (matched by pmfm) of the effort line selected in the context
+     * ({@link #getSelectedFishingOperationGroupId()}).
+     *
+     * @return true when a value changed
+     */
+    public boolean saveGearCaracteristics(List<? extends fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.PhysicalGearMeasurementDTO> measurements) {
+        boolean saved = getFishingTripService().saveGearMeasurements(getSelectedFishingOperationGroupId(), measurements);
+        if (saved) {
+            getDataContext().resetLocalCache();
+        }
+        return saved;
+    }
+
+    /** The landed catches of the selected fishing trip. */
+    public List<fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedCatchDTO> getLandedCatches() {
+        return getDataContext().getLandedCatches();
+    }
+
+    /**
+     * Makes the landed catches of the selected fishing trip be the given ones.
+     *
+     * @return true when something changed
+     */
+    public boolean saveLandedCatches(List<? extends fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedCatchDTO> landedCatches) {
+        boolean saved = getLandingService().saveLandedCatches(getFishingTripId(), landedCatches);
+        getDataContext().resetLandedCatches();
+        getDataContext().resetFishingTrip();
+        resetCachedVesselOnSiteList();
+        return saved;
+    }
+
+    /** Makes the sales of the selected fishing trip follow its catches (a sale line per catch). */
+    public void updateSalesByFishingTrip() {
+        getLandingService().updateSalesByFishingTrip(getFishingTripId());
+        getDataContext().resetOverallSale();
+        getDataContext().resetFishingTrip();
+    }
+
+    /** The landed packets of the selected fishing trip. */
+    public List<fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedPacketDTO> getLandedPackets() {
+        return getDataContext().getLandedPackets();
+    }
+
+    /** Makes the landed packets of the selected fishing trip be the given ones; returns them as saved. */
+    public List<fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedPacketDTO> saveLandedPacketCatches(
+            List<fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedPacketDTO> packets) {
+        List<fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedPacketDTO> saved =
+                getLandingService().saveLandedPackets(getFishingTripId(), packets, getFishingOperationGroups());
+        getDataContext().resetLandedPackets();
+        getDataContext().resetFishingTrip();
+        return saved;
+    }
+
+    /** The overall sale of the selected fishing trip, null when none was entered. */
+    public fr.lorlerex.allegro.obsdeb.dto.data.sales.OverallSaleDTO getOverallSale() {
+        return getDataContext().getOverallSale();
+    }
+
+    /**
+     * Saves the overall sale (and its sale lines) of the selected fishing trip; it gets its id.
+     *
+     * @return true when something changed
+     */
+    public boolean saveOverallSale(fr.lorlerex.allegro.obsdeb.dto.data.sales.OverallSaleDTO overallSale) {
+        boolean saved = getLandingService().saveOverallSale(getFishingTripId(), overallSale);
+        // each catch keeps a sale line (a reset or a deletion leaves an empty one)
+        getLandingService().updateSalesByFishingTrip(getFishingTripId());
+        getDataContext().resetOverallSale();
+        getDataContext().resetFishingTrip();
+        return saved;
+    }
+
+    /** The overall expense of the selected fishing trip, null when none was entered. */
+    public fr.lorlerex.allegro.obsdeb.dto.data.expenses.GenericOverallExpenseDTO getOverallExpense() {
+        return getDataContext().getOverallExpense();
+    }
+
+    /**
+     * Saves the overall expense of the selected fishing trip; it gets its id.
+     *
+     * @return true when something changed
+     */
+    public boolean saveOverallExpense(fr.lorlerex.allegro.obsdeb.dto.data.expenses.GenericOverallExpenseDTO overallExpense) {
+        boolean saved = getLandingService().saveOverallExpense(getFishingTripId(), overallExpense);
+        getDataContext().resetOverallExpense();
+        getDataContext().resetFishingTrip();
+        return saved;
+    }
+
+    // --- temporary referential ---
+
+    public fr.lorlerex.allegro.obsdeb.service.referential.ReferentialImportExportService getReferentialImportExportService() {
+        return fr.lorlerex.allegro.obsdeb.service.ObsdebServiceLocator.instance().getReferentialImportExportService();
+    }
+
+    // --- synchro ---
+
+    /** The synchronization state, made on first use. */
+    protected fr.lorlerex.allegro.obsdeb.ui.swing.content.synchro.SynchroUIContext synchroContext;
+
+    /** The synchronization popup's UI, built on first use (on the event thread). */
+    protected volatile fr.lorlerex.allegro.obsdeb.ui.swing.content.synchro.SynchroUI synchroUI;
+
+    /** The synchronization state (import and export contexts, status, progression). */
+    public synchronized fr.lorlerex.allegro.obsdeb.ui.swing.content.synchro.SynchroUIContext getSynchroContext() {
+        if (synchroContext == null) {
+            synchroContext = new fr.lorlerex.allegro.obsdeb.ui.swing.content.synchro.SynchroUIContext(this);
+        }
+        return synchroContext;
+    }
+
+    /**
+     * The handler of the synchronization popup, whose model is {@link #getSynchroContext()}. The
+     * popup's UI is built on the event thread on first use (from another thread, waiting for it).
+     */
+    public fr.lorlerex.allegro.obsdeb.ui.swing.content.synchro.SynchroUIHandler getSynchroHandler() {
+        if (synchroUI == null) {
+            Runnable create = () -> {
+                if (synchroUI == null) {
+                    synchroUI = new fr.lorlerex.allegro.obsdeb.ui.swing.content.synchro.SynchroUI(
+                            (fr.lorlerex.allegro.obsdeb.ui.swing.util.ObsdebUI<?, ?>) mainUI);
+                }
+            };
+            if (SwingUtilities.isEventDispatchThread()) {
+                create.run();
+            } else {
+                try {
+                    SwingUtilities.invokeAndWait(create);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("Interrupted while building the synchronization popup", e);
+                } catch (InvocationTargetException e) {
+                    throw new IllegalStateException("Could not build the synchronization popup", e.getCause());
+                }
+            }
+        }
+        return synchroUI.getHandler();
+    }
+
+    /**
+     * True when a synchronization can run: a database is open, a user is signed in, and the
+     * synchronization server URL (or, without server, the central database's JDBC URL) is set.
+     */
+    public boolean isSynchroEnabled() {
+        if (!isDbLoaded() || !isAuthenticated()) {
+            return false;
+        }
+        if (config.isSynchronizationUsingSynchroServer()) {
+            return config.getSynchronizationSiteUrl() != null;
+        }
+        return StringUtils.isNotBlank(fr.lorlerex.allegro.obsdeb.dao.DaoUtils.getUrl(
+                fr.lorlerex.common.synchro.config.SynchroConfiguration.getInstance().getImportConnectionProperties()));
+    }
+
+    /** Where the synchronization keeps its files: {@code <data directory>/synchro}. */
+    public File getSynchronizationDirectory() {
+        return fr.lorlerex.allegro.obsdeb.service.synchro.SynchroClientService.getSynchronizationDirectory(config);
+    }
+
+    /**
+     * The synchronization directory of the signed-in user ({@code <synchro directory>/<login>},
+     * {@code default} when no one is signed in): import and export contexts and files.
+     */
+    public File getSynchronizationUserDirectory() {
+        String login = authenticationInfo == null ? null : authenticationInfo.getLogin();
+        return fr.lorlerex.allegro.obsdeb.service.synchro.SynchroClientService.getSynchronizationUserDirectory(
+                getSynchronizationDirectory(), login);
+    }
+
+    /** Forgets every synchronization context (of every user), e.g. when another database is installed. */
+    public void deleteAllSynchroContext() {
+        getSynchroContext().deleteAll();
+        org.apache.commons.io.FileUtils.deleteQuietly(getSynchronizationDirectory());
     }
 
     // ------------------------------------------------------------------ JAXXContext

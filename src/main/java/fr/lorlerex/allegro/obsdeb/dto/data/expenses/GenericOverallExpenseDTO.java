@@ -2,6 +2,7 @@ package fr.lorlerex.allegro.obsdeb.dto.data.expenses;
 
 import fr.lorlerex.allegro.obsdeb.dto.CommentAware;
 import fr.lorlerex.allegro.obsdeb.dto.ObsdebEntity;
+import fr.lorlerex.allegro.obsdeb.dto.referential.PmfmDTO;
 
 /**
  * The expenses of a fishing trip.
@@ -51,4 +52,26 @@ public interface GenericOverallExpenseDTO extends ObsdebEntity, CommentAware {
     String getComment();
 
     void setComment(String comment);
+
+    ExpenseDTO getLost();
+
+    void setLost(ExpenseDTO lost);
+
+    /** Quantity of ice bought, in the unit of {@link #getIcePmfm()}. */
+    Double getIceQuantity();
+
+    void setIceQuantity(Double iceQuantity);
+
+    PmfmDTO getIcePmfm();
+
+    void setIcePmfm(PmfmDTO icePmfm);
+
+    /** Quantity of bait bought, in the unit of {@link #getBaitPmfm()}. */
+    Double getBaitQuantity();
+
+    void setBaitQuantity(Double baitQuantity);
+
+    PmfmDTO getBaitPmfm();
+
+    void setBaitPmfm(PmfmDTO baitPmfm);
 }

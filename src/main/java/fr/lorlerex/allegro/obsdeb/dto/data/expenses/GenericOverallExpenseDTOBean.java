@@ -3,6 +3,7 @@ package fr.lorlerex.allegro.obsdeb.dto.data.expenses;
 import com.google.common.base.MoreObjects;
 
 import fr.lorlerex.allegro.obsdeb.dto.AbstractObsdebBean;
+import fr.lorlerex.allegro.obsdeb.dto.referential.PmfmDTO;
 
 /**
  * Bean implementation of {@link GenericOverallExpenseDTO}: plain fields, each setter fires a property change.
@@ -22,6 +23,11 @@ public class GenericOverallExpenseDTOBean extends AbstractObsdebBean implements 
     protected ExpenseDTO supplies;
     protected ExpenseDTO other;
     protected String comment;
+    protected ExpenseDTO lost;
+    protected Double iceQuantity;
+    protected PmfmDTO icePmfm;
+    protected Double baitQuantity;
+    protected PmfmDTO baitPmfm;
 
     @Override
     public Double getOverallEstimatedCost() {
@@ -156,6 +162,66 @@ public class GenericOverallExpenseDTOBean extends AbstractObsdebBean implements 
     }
 
     @Override
+    public ExpenseDTO getLost() {
+        return lost;
+    }
+
+    @Override
+    public void setLost(ExpenseDTO lost) {
+        ExpenseDTO oldValue = this.lost;
+        this.lost = lost;
+        firePropertyChange("lost", oldValue, lost);
+    }
+
+    @Override
+    public Double getIceQuantity() {
+        return iceQuantity;
+    }
+
+    @Override
+    public void setIceQuantity(Double iceQuantity) {
+        Double oldValue = this.iceQuantity;
+        this.iceQuantity = iceQuantity;
+        firePropertyChange("iceQuantity", oldValue, iceQuantity);
+    }
+
+    @Override
+    public PmfmDTO getIcePmfm() {
+        return icePmfm;
+    }
+
+    @Override
+    public void setIcePmfm(PmfmDTO icePmfm) {
+        PmfmDTO oldValue = this.icePmfm;
+        this.icePmfm = icePmfm;
+        firePropertyChange("icePmfm", oldValue, icePmfm);
+    }
+
+    @Override
+    public Double getBaitQuantity() {
+        return baitQuantity;
+    }
+
+    @Override
+    public void setBaitQuantity(Double baitQuantity) {
+        Double oldValue = this.baitQuantity;
+        this.baitQuantity = baitQuantity;
+        firePropertyChange("baitQuantity", oldValue, baitQuantity);
+    }
+
+    @Override
+    public PmfmDTO getBaitPmfm() {
+        return baitPmfm;
+    }
+
+    @Override
+    public void setBaitPmfm(PmfmDTO baitPmfm) {
+        PmfmDTO oldValue = this.baitPmfm;
+        this.baitPmfm = baitPmfm;
+        firePropertyChange("baitPmfm", oldValue, baitPmfm);
+    }
+
+    @Override
     protected void toStringProperties(MoreObjects.ToStringHelper helper) {
         super.toStringProperties(helper);
         helper.add("overallEstimatedCost", ref(overallEstimatedCost));
@@ -169,5 +235,10 @@ public class GenericOverallExpenseDTOBean extends AbstractObsdebBean implements 
         helper.add("supplies", ref(supplies));
         helper.add("other", ref(other));
         helper.add("comment", ref(comment));
+        helper.add("lost", ref(lost));
+        helper.add("iceQuantity", ref(iceQuantity));
+        helper.add("icePmfm", ref(icePmfm));
+        helper.add("baitQuantity", ref(baitQuantity));
+        helper.add("baitPmfm", ref(baitPmfm));
     }
 }

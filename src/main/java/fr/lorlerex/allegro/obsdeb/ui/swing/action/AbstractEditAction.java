@@ -109,7 +109,7 @@ public abstract class AbstractEditAction<M, UI extends ObsdebUI<M, ?>, H extends
     }
 
     @Override
-    protected void releaseAction() {
+    public void releaseAction() {
         checkPreviousEdit = true;
         tabChange = false;
         super.releaseAction();

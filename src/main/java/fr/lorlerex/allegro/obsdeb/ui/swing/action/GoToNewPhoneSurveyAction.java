@@ -22,7 +22,7 @@ public class GoToNewPhoneSurveyAction extends AbstractChangeScreenAction {
         super(handler, true, ObsdebScreen.OBSERVATION);
 
         // Set the action description
-        setActionDescription(t("obsdeb.action.new.observation.title", ((MainUIHandler) getHandler()).getTheSurveyType()));
+        setActionDescription(t("obsdeb.action.new.observation.title", ((MainUIHandler) getHandler()).getTheSurveyType(ObsdebSurveyType.PHONE_SURVEY)));
     }
     /** {@inheritDoc} */
     @Override

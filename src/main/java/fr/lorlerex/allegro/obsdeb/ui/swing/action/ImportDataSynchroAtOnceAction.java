@@ -45,6 +45,7 @@ public class ImportDataSynchroAtOnceAction extends AbstractMainUIObsdebAction {
 
         }
 
+        setProgressionModel(getSynchroUIContext().getProgressionModel());
         getProgressionModel().setMessage(I18n.t("obsdeb.synchro.import.data"));
         getSynchroHandler().showPopup();
 

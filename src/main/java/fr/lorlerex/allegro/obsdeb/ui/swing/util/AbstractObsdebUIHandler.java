@@ -4,10 +4,12 @@ import fr.lorlerex.allegro.obsdeb.config.ObsdebConfiguration;
 import fr.lorlerex.allegro.obsdeb.dto.ObsdebEntities;
 import fr.lorlerex.allegro.obsdeb.dto.data.ObsdebSurveyType;
 import fr.lorlerex.allegro.obsdeb.ui.swing.ObsdebUIContext;
+import fr.lorlerex.allegro.obsdeb.ui.swing.UIMessageNotifier;
 import fr.lorlerex.allegro.obsdeb.ui.swing.action.AbstractChangeScreenAction;
 import fr.lorlerex.allegro.obsdeb.ui.swing.action.GoToPreviousScreenAction;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.MainUI;
-import fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.FilterableComboBoxCellEditor;
+import fr.lorlerex.allegro.obsdeb.ui.swing.util.component.ToolTipListCellRenderer;
+import fr.lorlerex.allegro.obsdeb.ui.swing.util.table.editor.FilterableComboBoxCellEditor;
 import fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.ObsdebDecoratorCellRenderer;
 import fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.ObsdebNumberCellEditor;
 
@@ -78,7 +80,8 @@ import org.nuiton.jaxx.application.swing.action.AbstractApplicationAction;
  * @param <M>  the model type
  * @param <UI> the UI type
  */
-public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> extends AbstractApplicationUIHandler<M, UI> {
+public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> extends AbstractApplicationUIHandler<M, UI>
+        implements UIMessageNotifier {
 
     private static final Log log = LogFactory.getLog(AbstractObsdebUIHandler.class);
 
@@ -371,6 +374,7 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
         list.getHandler().init(decorator,
                 universe == null ? new ArrayList<>() : new ArrayList<>(universe),
                 selected == null ? new ArrayList<>() : new ArrayList<>(selected));
+        list.getSelectedList().setCellRenderer(new ToolTipListCellRenderer(decorator));
     }
 
     /** As {@link #initBeanList(BeanDoubleList, List, List)}, with lists of the given height (pixels). */

@@ -6,6 +6,9 @@ package fr.lorlerex.adagio.synchro.service.data;
 
 import java.sql.Timestamp;
 
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.Multimap;
+
 import fr.lorlerex.adagio.synchro.service.SynchroContext;
 
 /**
@@ -18,6 +21,9 @@ public class DataSynchroContext extends SynchroContext {
 
     /** Only rows changed after this date are synchronized; null for all rows. */
     private Timestamp lastSynchronizationDate;
+
+    /** Keys (by table name) of the data rows the synchronization sent, to mark once it succeeded. */
+    private final Multimap<String, String> exportedRows = LinkedHashMultimap.create();
 
     public int getUserId() {
         return userId;
@@ -33,5 +39,9 @@ public class DataSynchroContext extends SynchroContext {
 
     public void setLastSynchronizationDate(Timestamp lastSynchronizationDate) {
         this.lastSynchronizationDate = lastSynchronizationDate;
+    }
+
+    public Multimap<String, String> getExportedRows() {
+        return exportedRows;
     }
 }

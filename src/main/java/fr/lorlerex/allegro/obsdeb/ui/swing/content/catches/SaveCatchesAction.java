@@ -16,7 +16,7 @@ public class SaveCatchesAction extends AbstractSaveAction<CatchesUIModel,Catches
         // the worker resets it when it is disposed.
         SaveCatchesWorkerAction action = getContext().getActionFactory().createNonBlockingUIAction(getHandler(), SaveCatchesWorkerAction.class);
         action.setReloadCatches(mustReloadAfterSave());
-        action.execute();
+        getActionEngine().runInternalAction(action); // waits: what follows (tab change, reload) sees the catches saved
     }
 
 }

@@ -217,7 +217,7 @@ public class EffortUIHandler extends AbstractObsdebUIHandler<EffortUIModel, Effo
         String programCode = ObsdebServiceLocator.instance().getObservationService().getProgramCodeForSurveyType(surveyType);
 
         List<PhysicalGearDTO> defaultPhysicalGearDTOsFromStrategy = ObsdebServiceLocator.instance().getFishingTripService()
-                .getGearPhysicalFeaturesByProgramAndGear(programCode, formModel.getGear().getId(), acquisitionLevel);
+                .getGearPhysicalFeaturesByProgramAndGear(programCode, formModel.getGear() == null ? null : formModel.getGear().getId(), acquisitionLevel);
 
         Collection<PhysicalGearMeasurementDTO> modelBeans = formModel.getPhysicalGear().getPhysicalGearMeasurements();
 

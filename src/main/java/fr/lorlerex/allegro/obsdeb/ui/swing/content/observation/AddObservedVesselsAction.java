@@ -61,11 +61,12 @@ public class AddObservedVesselsAction extends AbstractObsdebAction<ObservationUI
 
             // Returns at once with the user's answer, so when the selection is too large the
             // registration-date check below is skipped even if the user accepts.
-            return getHandler().askBefore(
+            if (!getHandler().askBefore(
                     t("obsdeb.action.add.observedVessel.limit.title", getConfig().getVesselSelectionNumberMaximum()),
                     t("obsdeb.action.add.observedVessel.limit.message", vessels.size()),
-                    t("obsdeb.action.add.observedVessel.limit.help")
-            );
+                    t("obsdeb.action.add.observedVessel.limit.help"))) {
+                return false;
+            }
 
         }
 

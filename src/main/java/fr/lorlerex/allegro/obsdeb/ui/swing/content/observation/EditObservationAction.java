@@ -328,7 +328,7 @@ public class EditObservationAction extends AbstractEditAction<ObservationUIModel
         super.postSuccessAction();
 
         // mark model as valid (let's go...)
-        getModel().setValid(true);
+        getModel().setValid(getUI().getValidator().isValid());
         getModel().setModify(false);
         getModel().getVesselsTableUIModel().setModify(false);
         if (getModel().getVesselsTableUIModel().getAggregationTableUIModel() != null) {

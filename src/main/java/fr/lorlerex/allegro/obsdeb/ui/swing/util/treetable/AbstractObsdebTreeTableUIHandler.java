@@ -111,7 +111,7 @@ public abstract class AbstractObsdebTreeTableUIHandler<R extends AbstractObsdebN
 	 */
 	public abstract Class<? extends AbstractObsdebTreeTableModel> getTreeTableModelClass();
 
-	public AbstractObsdebTreeTableModel getTreeTableModel() {
+	public AbstractObsdebTreeTableModel<?, ?> getTreeTableModel() {
 		// Valid only once initTreeTable() has set the helper's model. The helper model must be a
 		// NavTreeTableModel wrapping an AbstractObsdebTreeTableModel, otherwise the cast fails.
 		return (AbstractObsdebTreeTableModel) ((NavTreeTableModel) getHelper().getModel()).getDelegate();
@@ -222,7 +222,7 @@ public abstract class AbstractObsdebTreeTableUIHandler<R extends AbstractObsdebN
 												 // set. It must return a constant list, and the list
 												 // is read only once.
 												 final Set<String> propertiesToSkip =
-														 Sets.newHashSet(getRowPropertiesToIgnore());
+														 Sets.newHashSet(ArrayUtils.addAll(getRowPropertiesToIgnore(), "editable", "calculated")); // row states, not edits
 
 												 // A single listener instance is moved from the old
 												 // monitored row to the new one, so only the row
@@ -1017,6 +1017,6 @@ public abstract class AbstractObsdebTreeTableUIHandler<R extends AbstractObsdebN
 
 	protected <O> TableCellRenderer newTableCellRender(Decorator<O> decorator) {
 		// Every renderer built here wraps its decorator in a TreeTableCellRenderer.
-		return new TreeTableCellRenderer<O>(decorator);
+		return new TreeTableCellRenderer<>(decorator);
 	}
 }

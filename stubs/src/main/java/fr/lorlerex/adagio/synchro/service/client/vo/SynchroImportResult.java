@@ -5,6 +5,8 @@
 package fr.lorlerex.adagio.synchro.service.client.vo;
 
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * What an import into the local database produced: the server dates up to which the referential
@@ -15,6 +17,9 @@ public class SynchroImportResult {
     private Date referentialSynchronizationDate;
 
     private Date dataSynchronizationDate;
+
+    /** Number of rows written into the local database, by table name. */
+    private final Map<String, Integer> rowCounts = new LinkedHashMap<>();
 
     public Date getReferentialSynchronizationDate() {
         return referentialSynchronizationDate;
@@ -30,5 +35,9 @@ public class SynchroImportResult {
 
     public void setDataSynchronizationDate(Date dataSynchronizationDate) {
         this.dataSynchronizationDate = dataSynchronizationDate;
+    }
+
+    public Map<String, Integer> getRowCounts() {
+        return rowCounts;
     }
 }

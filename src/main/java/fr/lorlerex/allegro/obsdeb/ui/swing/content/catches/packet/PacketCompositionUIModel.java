@@ -97,7 +97,7 @@ public class PacketCompositionUIModel extends AbstractObsdebBeanUIModel<LandedPa
                 return false;
             }
         }
-        return ratioSum == 1;
+        return Math.abs(ratioSum - 1) < 1e-6; // decimal ratios do not add up exactly
     }
 
     /**

@@ -90,7 +90,7 @@ public class PacketRowModel extends AbstractObsdebRowUIModel<LandedPacketDTO, Pa
                 return EditStatus.INCOMPLETE;
             }
         }
-        if (ratioSum == 1) {
+        if (Math.abs(ratioSum - 1) < 1e-6) { // decimal ratios do not add up exactly
             return EditStatus.COMPLETE;
         }
         return EditStatus.INCOMPLETE;

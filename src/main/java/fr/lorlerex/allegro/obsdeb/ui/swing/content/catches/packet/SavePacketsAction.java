@@ -62,7 +62,8 @@ public class SavePacketsAction extends AbstractSaveAction<PacketTableUIModel,
 	@Override
 	public void postSuccessAction() {
 		super.postSuccessAction();
-		getModel().setBeans(savedPackets);
+		getModel().setAllPackets(savedPackets); // the saved packets, shown for the chosen effort
+		getModel().setBeans(getHandler().getFilteredPackets(getModel().getSelectedEffort()));
 		getModel().setModify(false);
 
 		sendMessage(I18n.t("obsdeb.flash.info.catches.packetsSaved"));

@@ -475,8 +475,6 @@ public class EffortFormUIModel extends AbstractObsdebBeanUIModel<FishingOperatio
         if (undefined) {
             setFishingArea(null);
             setDistanceToCoastGradient(null);
-            setDate(null);
-            setTime(null);
             setVesselFishingTime(null);
             setOperationNb(null);
             setDepthGradient(null);
@@ -517,11 +515,14 @@ public class EffortFormUIModel extends AbstractObsdebBeanUIModel<FishingOperatio
                 physicalGear.setGear(gear);
 
             // Fills PhysicalGearMeasurements in physicalGear
+            if (isEditable()) { // the rows hold this effort's values only while it is edited
+            physicalGear.setPhysicalGearMeasurements(new java.util.ArrayList<>()); // not appended again on each call
             for (GearCaracteristicsRowModel row : gearCaracteristicsTreeTableUIModel.getRows()) {
                 PhysicalGearMeasurementDTO bean = row.toBean();
 
                 physicalGear.addPhysicalGearMeasurements(bean);
 
+            }
             }
             // Stores the created or updated physical gear back into the delegate, so later reads
             // and binder copies see it.

@@ -229,7 +229,7 @@ public class EffortTableUIHandler extends
         table.addHighlighter(new FontHighlighter(undefinedPredicate, table.getFont().deriveFont(Font.BOLD)));
     }
 
-    private EffortUIHandler getParentHandler() {
+    public EffortUIHandler getParentHandler() {
         // The handler is reached through the parent UI. If this table sits inside anything other
         // than an EffortUI, an ObsdebTechnicalException is thrown.
         ObsdebUI parentUI = ObsdebUIUtil.getParentUI((ObsdebUI) getUI());

@@ -9,7 +9,7 @@ import fr.lorlerex.allegro.obsdeb.ui.swing.util.treetable.AbstractObsdebTreeTabl
 public class GearCaracteristicsTreeTableHelper extends AbstractObsdebTreeTableHelper<GearCaracteristicsTreeTableUIHandler, GearCaracteristicsRowModel, GearCaracteristicsTreeTableNode, GearCaracteristicsDataProvider> {
 
     public GearCaracteristicsTreeTableHelper(GearCaracteristicsDataProvider dataProvider, GearCaracteristicsTreeTableUIHandler treeTableUIHandler) {
-        super(treeTableUIHandler, dataProvider, true);
+        super(treeTableUIHandler, dataProvider, false);
     }
 
     /**

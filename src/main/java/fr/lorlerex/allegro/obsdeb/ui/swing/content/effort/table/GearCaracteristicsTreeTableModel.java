@@ -88,7 +88,7 @@ public class GearCaracteristicsTreeTableModel extends AbstractObsdebTreeTableMod
      */
     @Override
     public boolean isCellEditable(Object node, int column) {
-        if (column == 3) {
+        if (getIdentifierList().get(column) == VALUE) { // the value column, with or without check column
             return true;
         }
         return false;

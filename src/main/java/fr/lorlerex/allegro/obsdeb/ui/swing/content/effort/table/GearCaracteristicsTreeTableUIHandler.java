@@ -328,8 +328,10 @@ public class GearCaracteristicsTreeTableUIHandler
         // After the first removal the second column has moved to index 0, so removing index 0
         // twice hides the first two columns. They are removed from the column model only and stay
         // in the table model.
+        if (getConfig().isShowTableCheckbox()) { // the check column came first: the id is next
         TableColumn column = getTreeTable().getTableHeader().getColumnModel().getColumn(0);
         getTreeTable().getTableHeader().getColumnModel().removeColumn(column);
+        }
 
     }
 

@@ -143,6 +143,7 @@ public class ObservedActivityUIModel extends AbstractObsdebBeanUIModel<ObsdebEnt
         }
         // Unlike the vessel event, this one carries the real old value.
         firePropertyChange(PROPERTY_SELECTED_FISHING_TRIP, oldValue, selectedFishingTrip);
+        firePropertyChange("selectedFishingTripId", null, getSelectedFishingTripId()); // the delete button listens to it
     }
 
     /**

@@ -49,6 +49,10 @@ public class ObservedVesselsTableModel extends
     				I18n.n("obsdeb.property.hasInactiveCalendar.tip"),
     				Boolean.class);
 
+    /** The vessel, shown by its name (the default sort column). */
+    public static final ObsdebColumnIdentifier<ObservedVesselsRowModel> VESSEL = ObsdebColumnIdentifier
+    		.newId("vessel", I18n.n("obsdeb.property.vessel"), I18n.n("obsdeb.property.vessel.tip"), VesselDTO.class, "onlyName");
+
     /** Constant <code>VESSEL_STATUS</code> */
     public static final ObsdebColumnIdentifier<ObservedVesselsRowModel> VESSEL_STATUS = ObsdebColumnIdentifier
     		.newId(

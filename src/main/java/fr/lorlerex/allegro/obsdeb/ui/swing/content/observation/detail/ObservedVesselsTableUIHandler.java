@@ -361,6 +361,11 @@ public class ObservedVesselsTableUIHandler extends AbstractObsdebTableUIHandler<
         }
     }
 
+    /** Opens the duplication of a fishing trip for the vessel of the selected row. */
+    public void onDuplicateButtonClicked() {
+        ((ObservedVesselsTableUI) getUI()).getParentContainer(ObservationUI.class).getHandler().showSelectFishingTrip(getModel().getSingleSelectedRow().getVessel());
+    }
+
     /**
      * Hiding is never blocked.
      */

@@ -679,7 +679,7 @@ public class ObservationHistoryTableUIHandler extends AbstractObsdebTableUIHandl
     {
         // The load goes through the action engine rather than running directly, like the reset and
         // search actions below.
-        LoadObservationHistoryAction action = getContext().getActionFactory().createLogicAction(this, LoadObservationHistoryAction.class);
+        HistoryObservationListSearchAction action = getContext().getActionFactory().createLogicAction(this, HistoryObservationListSearchAction.class);
         getContext().getActionEngine().runAction(action);
     }
 

@@ -302,7 +302,7 @@ public class ReplaceTemporaryMetierUI extends AbstractReplaceTemporaryUI<MetierD
      *
      * @return the model
      */
-    public Object getModel() {
+    public ReplaceTemporaryMetierUIModel getModel() {
         // Same instance as getModel_2, typed as Object.
         return getModel_2();
     }

@@ -80,7 +80,7 @@ public class ReplaceTemporaryTaxonGroupUI
      * Returns the same object as getModel_2.
      */
     @Override
-    public Object getModel() {
+    public ReplaceTemporaryTaxonGroupUIModel getModel() {
         return getModel_2();
     }
 

@@ -186,11 +186,11 @@ public class SalesTableUIHandler extends AbstractObsdebTreeTableUIHandler<SalesR
 
         switch (identifier.getPropertyName()) {
             case "taxonGroup":
-                columnExt.setCellRenderer(newTableCellRender(SalesTableModel.TAXON_GROUP));
+                columnExt.setCellRenderer(newTableCellRender(SalesTableModel.TAXON_GROUP.getPropertyType()));
                 break;
 
             case "category":
-                columnExt.setCellRenderer(newTableCellRender(SalesTableModel.CATEGORY));
+                columnExt.setCellRenderer(newTableCellRender(SalesTableModel.CATEGORY.getPropertyType()));
                 break;
 
             case "disposal":
@@ -302,7 +302,7 @@ public class SalesTableUIHandler extends AbstractObsdebTreeTableUIHandler<SalesR
             case "weight":
                 row.setComputedWeight(null);
                 Double maxWeight = getMaxWeight(row);
-                if (row.getWeight() != null && row.getWeight() > maxWeight) {
+                if (row.getWeight() != null && maxWeight != null && row.getWeight() > maxWeight) { // none without catch weight
                     row.setWeight(maxWeight);
                 }
                 row.setRatio(null);
@@ -359,7 +359,7 @@ public class SalesTableUIHandler extends AbstractObsdebTreeTableUIHandler<SalesR
         saveData();
     }
 
-    private double getMaxWeight(SalesRowModel row) {
+    private Double getMaxWeight(SalesRowModel row) {
 
         return ObsdebEntities.calculateWeight(getMaxRatio(row), row.getCatchWeight());
     }

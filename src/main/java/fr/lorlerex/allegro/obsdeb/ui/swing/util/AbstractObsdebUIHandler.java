@@ -252,6 +252,10 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
             dialog.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         }
         dialog.setAlwaysOnTop(true);
+        if (getContext().getActionUI() != null) {
+            // the busy window of the running action would cover the dialog
+            getContext().getActionUI().setVisible(false);
+        }
         dialog.pack();
         dialog.setLocationRelativeTo(owner);
         dialog.setVisible(true);

@@ -6,6 +6,7 @@ package org.nuiton.jaxx.application.swing.action;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Dialog;
 import java.awt.Window;
 
 import javax.swing.BorderFactory;
@@ -66,7 +67,8 @@ public class ApplicationActionUI extends JDialog {
         pack();
 
         showTimer = new Timer(SHOW_DELAY, e -> {
-            if (action != null) {
+            // not over a dialog the action opened to ask the user something
+            if (action != null && !isModalDialogShowing()) {
                 refresh();
                 setLocationRelativeTo(getOwner());
                 setVisible(true);
@@ -94,6 +96,15 @@ public class ApplicationActionUI extends JDialog {
             action = null;
             setVisible(false);
         });
+    }
+
+    private static boolean isModalDialogShowing() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof Dialog && window.isShowing() && ((Dialog) window).isModal()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void refresh() {

@@ -160,6 +160,15 @@ INSERT INTO metier (id, label, name, gear_id, taxon_group_id) VALUES
     (12, 'PS_SPF', 'Senne tournante - sardine', 10, 16),
     (13, 'SDN_DEF', 'Senne danoise - poissons plats', 11, 7);
 
+-- Temporary rows (status TEMPORARY) entered on the server until the real ones exist: the
+-- temporary referentials screen exports them and replaces them by real ones
+INSERT INTO person (id, firstname, lastname, department_code, status_code) VALUES
+    (9, 'Observateur', 'Provisoire', NULL, 'TEMPORARY');
+INSERT INTO gear (id, label, name, status_code) VALUES
+    (12, 'TMP-NASSE', 'Nasse à bulots (temporaire)', 'TEMPORARY');
+INSERT INTO taxon_group (id, label, name, status_code) VALUES
+    (17, 'TMP-BUL', 'Bulot (temporaire)', 'TEMPORARY');
+
 -- Fuel types
 INSERT INTO fuel_type (id, label, name) VALUES
     (1, 'GO', 'Gazole'),
@@ -318,6 +327,7 @@ INSERT INTO vessel_owner_period (vessel_id, vessel_owner_id, start_date, end_dat
     (19, 7, DATE '1985-05-15', DATE '2019-12-31');
 
 -- Last change on the server, for every row
+UPDATE status SET update_date = TIMESTAMP '2024-01-15 10:00:00';
 UPDATE location_level SET update_date = TIMESTAMP '2024-01-15 10:00:00';
 UPDATE location SET update_date = TIMESTAMP '2024-01-15 10:00:00';
 UPDATE regionalization_item SET update_date = TIMESTAMP '2024-01-15 10:00:00';

@@ -48,7 +48,10 @@ import org.apache.commons.logging.LogFactory;
  * <b>Settings</b> (system properties): {@value #PORT_PROPERTY} (or the first argument; default
  * {@value #DEFAULT_PORT}, 0 takes a free port), {@value #DATA_PROPERTY} (the server's data folder,
  * default {@value #DEFAULT_DATA}), {@value #REFERENTIAL_PROPERTY} (the referential data set,
- * default {@value #DEFAULT_REFERENTIAL}); relative paths are taken from the working directory.
+ * default {@value #DEFAULT_REFERENTIAL}), {@value #JDBC_PORT_PROPERTY} (the JDBC access to the
+ * synchronization store, default {@value #DEFAULT_JDBC_PORT}, 0 takes a free port),
+ * {@value #STEP_DELAY_PROPERTY} (a pause after each step of a synchronization job, in
+ * milliseconds); relative paths are taken from the working directory.
  * <p>
  * <b>Endpoints</b>:
  * <ul>
@@ -60,8 +63,10 @@ import org.apache.commons.logging.LogFactory;
  * version file {@code <data>/update/<kind>/version.properties} ({@code <name>.version},
  * {@code <name>.url}), empty when there is none (nothing to update); a relative
  * {@code <name>.url} names a file of that folder, served at {@code GET /update/<kind>/<file>}.</li>
- * <li>Further endpoints (the synchronization) are added with {@link #register}; those that ask
- * for sign-in take HTTP basic authentication and accept any login and password.</li>
+ * <li>{@code /synchro/service/...}: the synchronization server ({@link StandInSynchro}), with HTTP
+ * basic authentication (any login and password pass); its store is also served over JDBC on the
+ * port {@value #JDBC_PORT_PROPERTY} (default {@value #DEFAULT_JDBC_PORT}).</li>
+ * <li>Further endpoints are added with {@link #register}.</li>
  * </ul>
  */
 public class StandInServer {
@@ -73,6 +78,13 @@ public class StandInServer {
     public static final String DATA_PROPERTY = "standin.data";
 
     public static final String REFERENTIAL_PROPERTY = "standin.referential";
+
+    public static final String JDBC_PORT_PROPERTY = "standin.jdbc.port";
+
+    /** Pause after each step of a synchronization job, in milliseconds (0: none). */
+    public static final String STEP_DELAY_PROPERTY = "standin.synchro.stepDelay";
+
+    public static final int DEFAULT_JDBC_PORT = 9001;
 
     public static final int DEFAULT_PORT = 8480;
 
@@ -113,6 +125,9 @@ public class StandInServer {
     /** The version of the install database, known once it is built. */
     protected String installDbVersion;
 
+    /** The synchronization server (REST endpoints, store, JDBC access). */
+    protected final StandInSynchro synchro;
+
     /**
      * Binds the server (not started yet) and registers the install and update endpoints.
      *
@@ -129,8 +144,10 @@ public class StandInServer {
         register("/", false, exchange -> send(exchange, 404, "text/plain", "Not found\n"));
         register("/install/", false, this::handleInstall);
         register("/update/", false, this::handleUpdate);
-        // the synchronization endpoints (under /synchro/, the program's default synchronization
-        // site) are registered here with register(path, true, handler)
+        // the synchronization endpoints, under the program's default synchronization site
+        this.synchro = new StandInSynchro(this.dataDirectory, Integer.getInteger(JDBC_PORT_PROPERTY, DEFAULT_JDBC_PORT));
+        synchro.setStepDelay(Long.getLong(STEP_DELAY_PROPERTY, 0L));
+        register(StandInSynchro.PATH_PREFIX + "/", true, synchro::handle);
     }
 
     public static void main(String[] args) throws Exception {
@@ -141,7 +158,8 @@ public class StandInServer {
         standIn.start();
         Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop, "StandInServer-stop"));
         System.out.println("Stand-in server listening on http://localhost:" + standIn.getPort()
-                + " (data in " + standIn.getDataDirectory() + "); stop it with Ctrl-C");
+                + " (data in " + standIn.getDataDirectory() + "), synchronization store at "
+                + standIn.getSynchro().getJdbcUrl() + "; stop it with Ctrl-C");
     }
 
     /** Builds the install database, makes the update folders and starts answering. */
@@ -150,6 +168,7 @@ public class StandInServer {
             FileUtils.forceMkdir(getUpdateDirectory(kind));
         }
         buildInstallArchive();
+        synchro.start(this);
         server.start();
         log.info("Stand-in server started on port " + getPort());
     }
@@ -158,11 +177,16 @@ public class StandInServer {
     public void stop() {
         server.stop(1);
         executor.shutdownNow();
+        synchro.stop();
         log.info("Stand-in server stopped");
     }
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    public StandInSynchro getSynchro() {
+        return synchro;
     }
 
     public File getDataDirectory() {

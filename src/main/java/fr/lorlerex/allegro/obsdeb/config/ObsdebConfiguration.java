@@ -184,10 +184,6 @@ public class ObsdebConfiguration {
         return getFile(ObsdebConfigurationOption.TMP_DIRECTORY);
     }
 
-    public File getI18nDirectory() {
-        return getFile(ObsdebConfigurationOption.I18N_DIRECTORY);
-    }
-
     public File getHelpDirectory() {
         return getFile(ObsdebConfigurationOption.HELP_DIRECTORY);
     }
@@ -222,21 +218,6 @@ public class ObsdebConfiguration {
         return directory;
     }
 
-    /**
-     * @return the external backup directory, or null when none is set
-     */
-    public File getDbBackupExternalDirectory() {
-        return getFile(ObsdebConfigurationOption.DB_BACKUP_EXTERNAL_DIRECTORY);
-    }
-
-    public File getDbAttachmentDirectory() {
-        return getFile(AdagioConfigurationOption.DB_ATTACHMENT_DIRECTORY);
-    }
-
-    public File getDbCacheDirectory() {
-        return getFile(AdagioConfigurationOption.DB_CACHE_DIRECTORY);
-    }
-
     public String getDbName() {
         return getString(ObsdebConfigurationOption.DB_NAME);
     }
@@ -265,10 +246,6 @@ public class ObsdebConfiguration {
 
     public int getDbCompactTriggerSizeMb() {
         return getInt(ObsdebConfigurationOption.DB_COMPACT_TRIGGER_SIZE_MB);
-    }
-
-    public String getDbEnumerationResource() {
-        return getString(ObsdebConfigurationOption.DB_ENUMERATION_RESOURCE);
     }
 
     public String getEnableStatusCode() {
@@ -433,14 +410,6 @@ public class ObsdebConfiguration {
         return getBoolean(ObsdebConfigurationOption.RECORDER_IS_OBSERVER);
     }
 
-    public boolean isLandingsAutoPredocumentationEnable() {
-        return getBoolean(ObsdebConfigurationOption.LANDINGS_AUTO_PREDOCUMENTATION);
-    }
-
-    public boolean isLandingsAutoPredocumentationDeclaredEnable() {
-        return getBoolean(ObsdebConfigurationOption.LANDINGS_AUTO_PREDOCUMENTATION_DECLARED);
-    }
-
     public boolean isLandingsAggregatedViewEnable() {
         return getBoolean(ObsdebConfigurationOption.LANDINGS_AGGREGATED_TABLE);
     }
@@ -468,28 +437,12 @@ public class ObsdebConfiguration {
         return getBoolean(ObsdebConfigurationOption.LANDINGS_VESSEL_TYPE_COLUMN);
     }
 
-    public boolean isVesselRegistrationCodeInternationalPriorityEnable() {
-        return getBoolean(ObsdebConfigurationOption.VESSEL_REGISTRATION_CODE_INTERNATIONAL_PRIORITY_ENABLE);
-    }
-
     public int getVesselDecoratorIndex() {
         return getInt(ObsdebConfigurationOption.VESSEL_DECORATOR_INDEX);
     }
 
     public boolean isVesselBasePortLocationColumnEnable() {
         return getBoolean(ObsdebConfigurationOption.VESSEL_BASE_PORT_LOCATION_COLUMN);
-    }
-
-    public boolean isVesselCodeColumnEnable() {
-        return getBoolean(ObsdebConfigurationOption.VESSEL_CODE_COLUMN);
-    }
-
-    public boolean isVesselFlagColumnEnable() {
-        return getBoolean(ObsdebConfigurationOption.VESSEL_FLAG_COLUMN);
-    }
-
-    public boolean isVesselRegistrationLocationColumnEnable() {
-        return getBoolean(ObsdebConfigurationOption.VESSEL_REGISTRATION_LOCATION_COLUMN);
     }
 
     public boolean isTempVesselListPrintable() {
@@ -522,10 +475,6 @@ public class ObsdebConfiguration {
 
     public boolean isFishingTripTransferToObsventeEnabled() {
         return getBoolean(ObsdebConfigurationOption.FISHING_TRIP_TRANSFER_TO_OBSVENTE);
-    }
-
-    public boolean isCatchesWholeAndFreshByDefault() {
-        return getBoolean(ObsdebConfigurationOption.CATCHES_WHOLE_FRESH_DEFAULT);
     }
 
     public boolean isPacketCatchesEnable() {
@@ -579,10 +528,6 @@ public class ObsdebConfiguration {
      */
     public Color getColorComputedRow() {
         return getColorComputedWeights();
-    }
-
-    public Color getColorBlockingLayer() {
-        return getColor(ObsdebConfigurationOption.COLOR_BLOCKING_LAYER);
     }
 
     public String getDateFormat() {

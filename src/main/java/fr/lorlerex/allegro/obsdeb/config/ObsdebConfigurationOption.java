@@ -233,18 +233,20 @@ public enum ObsdebConfigurationOption implements ConfigOptionDef {
             n("obsdeb.config.option.predocumentation.period.length.description"),
             "12", Integer.class),
 
-    /** In months, between the two bounds below. */
+    /** Number of days the activity calendar shows (ending on the observation's date), between the two bounds below. */
     ACTIVITY_CALENDAR_PERIOD_DEFAULT("obsdeb.calendar.period.default",
             n("obsdeb.config.option.calendar.period.default.description"),
-            "12", Integer.class),
+            "7", Integer.class),
 
+    /** Fewest days of the activity calendar. */
     ACTIVITY_CALENDAR_PERIOD_MIN("obsdeb.calendar.period.min",
             n("obsdeb.config.option.calendar.period.min.description"),
-            "1", Integer.class, false, true),
+            "3", Integer.class, false, true),
 
+    /** Most days of the activity calendar. */
     ACTIVITY_CALENDAR_PERIOD_MAX("obsdeb.calendar.period.max",
             n("obsdeb.config.option.calendar.period.max.description"),
-            "12", Integer.class, false, true),
+            "15", Integer.class, false, true),
 
     /** Decorated label of the fuel type; empty for none. */
     EXPENSES_DEFAULT_FUEL_TYPE("obsdeb.expenses.default.fuelType",

@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities;
 
 import jaxx.runtime.JAXXContext;
 import jaxx.runtime.JAXXObject;
+import jaxx.runtime.swing.help.JAXXHelpUI;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -38,7 +39,7 @@ import org.apache.commons.logging.LogFactory;
  * <p>
  * <b>Components</b>: {@link #installUI(Component, String)} puts the id in the component's
  * {@value #HELP_PROPERTY} client property; {@link #prepareUI(JAXXObject)} binds F1 on the UI to the
- * help of the focused component (its own id or its nearest parent's, else the default id).
+ * help of the focused component's screen ({@link #findHelpId(Component)}).
  */
 public class ObsdebHelpBroker {
 
@@ -86,15 +87,32 @@ public class ObsdebHelpBroker {
         return otherComponents.get(component);
     }
 
-    /** The help id of the component or of its nearest parent having one; else the default id. */
+    /**
+     * The help id of the component's screen: the id of the component or of its nearest parent
+     * that has a page of its own (a parent help UI counting with its broker's default id), e.g. a
+     * button of the home screen leads to the home page; when none has a page, the nearest id (see
+     * {@link #getHelpUrl} for its fallback); else the default id.
+     */
     public String findHelpId(Component component) {
+        ObsdebUIContext context = ObsdebUIContext.getInstance();
+        Locale locale = context == null ? null : context.getLocale();
+        String nearest = null;
         for (Component c = component; c != null; c = c.getParent()) {
             String id = getHelpId(c);
-            if (id != null) {
+            if (id != null && nearest == null) {
+                nearest = id;
+            }
+            if (id != null && findPage(id, locale) != null) {
                 return id;
             }
+            if (c instanceof JAXXHelpUI && ((JAXXHelpUI<?>) c).getBroker() instanceof ObsdebHelpBroker) {
+                String uiId = ((ObsdebHelpBroker) ((JAXXHelpUI<?>) c).getBroker()).getDefaultId();
+                if (uiId != null && findPage(uiId, locale) != null) {
+                    return uiId;
+                }
+            }
         }
-        return defaultId;
+        return nearest != null ? nearest : defaultId;
     }
 
     /**
@@ -147,10 +165,30 @@ public class ObsdebHelpBroker {
     }
 
     /**
-     * @return the URL of the help page of the id in the locale (see the class comment), null when
-     * there is none
+     * @return the URL of the help page of the id in the locale (see the class comment), else of
+     * its nearest prefix id having one, null when there is none
      */
     public URL getHelpUrl(String helpId, Locale locale) {
+        // An id without a page of its own falls back to the page of its prefix, e.g.
+        // obsdeb.effort.save.continue.help, then obsdeb.effort.save.help, then obsdeb.effort.help.
+        for (String id = helpId; id != null; id = parentId(id)) {
+            URL url = findPage(id, locale);
+            if (url != null) {
+                return url;
+            }
+        }
+        return null;
+    }
+
+    /** The id one segment shorter ({@code a.b.c.help} gives {@code a.b.help}), null when none. */
+    protected static String parentId(String helpId) {
+        String base = helpId.endsWith(".help") ? helpId.substring(0, helpId.length() - 5) : helpId;
+        int dot = base.lastIndexOf('.');
+        return dot <= 0 || base.indexOf('.') == dot ? null : base.substring(0, dot) + ".help";
+    }
+
+    /** The page of exactly this id (see the class comment), null when there is none. */
+    protected URL findPage(String helpId, Locale locale) {
         if (helpId == null) {
             return null;
         }

@@ -12,6 +12,7 @@ public enum ObsdebScreen {
     CONFIG,
     OBSERVATION_HISTORY,
     OBSERVED_VESSELS,
+    WEEKLY_ACTIVITY,
     OBSERVATION,
     LANDING,
     CALENDAR,

@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 
 import fr.lorlerex.adagio.core.security.AuthenticationInfo;
 import fr.lorlerex.allegro.obsdeb.config.ObsdebConfiguration;
+import fr.lorlerex.allegro.obsdeb.ui.swing.ObsdebHelpBroker;
 import fr.lorlerex.allegro.obsdeb.ui.swing.ObsdebScreen;
 import fr.lorlerex.allegro.obsdeb.ui.swing.ObsdebUIContext;
 import fr.lorlerex.allegro.obsdeb.ui.swing.RunUI;
@@ -45,6 +46,7 @@ import javax.swing.Timer;
 
 import jaxx.runtime.JAXXBinding;
 import jaxx.runtime.SwingUtil;
+import jaxx.runtime.swing.help.JAXXHelpUI;
 import jaxx.runtime.swing.session.SwingSession;
 import jaxx.runtime.validator.swing.SwingValidator;
 
@@ -322,7 +324,10 @@ public class MainUIHandler extends AbstractObsdebUIHandler<ObsdebUIContext, Main
     }
 
     public void showHelp() {
-        getModel().showHelp(ui, ui.getBroker(), null);
+        // The page of the screen shown, else the main window's.
+        ObsdebHelpBroker broker = currentBody instanceof JAXXHelpUI && ((JAXXHelpUI<?>) currentBody).getBroker() instanceof ObsdebHelpBroker
+                ? (ObsdebHelpBroker) ((JAXXHelpUI<?>) currentBody).getBroker() : ui.getBroker();
+        getModel().showHelp(ui, broker, null);
     }
 
     @Override

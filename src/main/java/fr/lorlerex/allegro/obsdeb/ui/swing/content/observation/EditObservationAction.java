@@ -205,7 +205,7 @@ public class EditObservationAction extends AbstractEditAction<ObservationUIModel
             if (getConfig().isRecorderIsObserverOnNewObservedLocation() && SecurityContextHelper.getObsdebUser() != null) {
                 PersonDTO person = SecurityContextHelper.getObsdebUser().getPerson();
                 // A person with id 0 is not added as observer.
-                if (person.getId() != 0) {
+                if (person != null && person.getId() != 0) {
                     model.setObservers(Lists.newArrayList(person));
                 }
             }

@@ -305,6 +305,8 @@ public class ObservationUIHandler extends AbstractObsdebTabContainerUIHandler<Ob
         // Validators are wired last, after every model listener and every change to the table
         // layout.
         listenValidatorValid(getValidator(), ((ObservationUIModel)getModel()));
+        // the embedded cards registered theirs in their own afterInit: only this one is shown
+        clearValidators();
         registerValidators(getValidator());
     }
     

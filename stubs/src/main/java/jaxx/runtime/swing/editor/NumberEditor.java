@@ -83,6 +83,8 @@ public class NumberEditor extends JPanel {
 
     public NumberEditor() {
         super(new BorderLayout());
+        // a usable width where the layout keeps the preferred size (flow layouts)
+        textField.setColumns(6);
         add(textField, BorderLayout.CENTER);
         Box buttons = Box.createHorizontalBox();
         for (JButton button : new JButton[]{popupButton, resetButton}) {

@@ -13,6 +13,7 @@ import java.awt.RenderingHints;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -31,7 +32,8 @@ public class SwingValidatorMessageWidget extends JButton {
 
     private static final long serialVersionUID = 1L;
 
-    protected final List<SwingValidator<?>> validators = new ArrayList<>();
+    /** Registered from the action thread too (screens loading), read on the event thread. */
+    protected final List<SwingValidator<?>> validators = new CopyOnWriteArrayList<>();
 
     protected final PropertyChangeListener listener = evt -> refresh();
 

@@ -441,7 +441,7 @@ public class ObservationService {
 
     /**
      * The surveys matching the filters, most recent first. A null or blank filter does not
-     * filter (an empty list of states or types matches nothing); the texts are searched, ignoring
+     * filter (nor does an empty list of states or types); the texts are searched, ignoring
      * case, within the values.
      *
      * @param states           synchronization states: "SYNC", "READY_TO_SYNC", "DIRTY" (null: all)
@@ -462,11 +462,9 @@ public class ObservationService {
                                                                               String registrationCode, String vesselCode,
                                                                               String landingLocation, List<String> dataTypes,
                                                                               boolean withVessels) {
-        Set<String> statusCodes = toStatusCodes(states);
-        Set<ObsdebSurveyType> surveyTypes = toSurveyTypes(dataTypes);
-        if (statusCodes != null && statusCodes.isEmpty() || surveyTypes != null && surveyTypes.isEmpty()) {
-            return new ArrayList<>();
-        }
+        // nothing ticked (the reset unticks everything) does not filter
+        Set<String> statusCodes = states == null || states.isEmpty() ? null : toStatusCodes(states);
+        Set<ObsdebSurveyType> surveyTypes = dataTypes == null || dataTypes.isEmpty() ? null : toSurveyTypes(dataTypes);
 
         StringBuilder sql = new StringBuilder("SELECT ").append(OBSERVATION_COLUMNS).append(" FROM observed_location o WHERE 1 = 1");
         List<Object> parameters = new ArrayList<>();

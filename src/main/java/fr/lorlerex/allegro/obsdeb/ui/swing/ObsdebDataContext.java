@@ -217,6 +217,8 @@ public class ObsdebDataContext {
             overallSaleRead = false;
             overallExpense = null;
             overallExpenseRead = false;
+            // the effort lines are those of another trip now: the listeners update the UI
+            javax.swing.SwingUtilities.invokeLater(() -> pcs.firePropertyChange(PROPERTY_FISHING_OPERATION_GROUP, null, null));
         }
     }
 }

@@ -1,5 +1,7 @@
 package fr.lorlerex.allegro.obsdeb.ui.swing;
 
+import fr.lorlerex.allegro.obsdeb.service.ObsdebBusinessException;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.nuiton.i18n.I18n;
@@ -27,7 +29,9 @@ public class ObsdebErrorHelper {
         }
         String text = message != null ? message
                 : error != null && error.getMessage() != null ? error.getMessage() : I18n.t("obsdeb.error.unknown");
-        context.getDialogHelper().showErrorDialog(text, null, error, I18n.t("obsdeb.error.title"));
+        // a business failure is the user's to act on: its message alone, the trace stays in the log
+        Throwable detail = error instanceof ObsdebBusinessException ? null : error;
+        context.getDialogHelper().showErrorDialog(text, null, detail, I18n.t("obsdeb.error.title"));
     }
 
     public void showErrorDialog(String message) {

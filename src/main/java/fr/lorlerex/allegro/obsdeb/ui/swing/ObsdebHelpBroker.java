@@ -95,7 +95,11 @@ public class ObsdebHelpBroker {
      */
     public String findHelpId(Component component) {
         ObsdebUIContext context = ObsdebUIContext.getInstance();
-        Locale locale = context == null ? null : context.getLocale();
+        return findHelpId(component, context == null ? Locale.getDefault() : context.getLocale());
+    }
+
+    /** {@link #findHelpId(Component)}, the pages looked up in the locale. */
+    public String findHelpId(Component component, Locale locale) {
         String nearest = null;
         for (Component c = component; c != null; c = c.getParent()) {
             String id = getHelpId(c);

@@ -1059,7 +1059,8 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
 
     /**
      * Opens the help page of the id (null: the broker's default id) in the current locale; when it
-     * has no page, the page of the default id; when none exists, says so in the status bar.
+     * has no page, the page of the default id; when none exists, says so in the status bar; when
+     * no browser can be opened here, says so with the page's address.
      *
      * @see ObsdebHelpBroker#getHelpUrl(String, Locale)
      */
@@ -1074,6 +1075,13 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
                 log.info("No help page for " + id);
             }
             showInformationMessage(I18n.t("obsdeb.help.notFound", id));
+            return;
+        }
+        if (!java.awt.Desktop.isDesktopSupported()
+                || !java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+            // No browser on this system: say so plainly, with the page's address.
+            errorHelper.showWarningDialog(I18n.t("obsdeb.error.desktop.browse.notSupported") + "\n"
+                    + I18n.t("obsdeb.error.openLink", url));
             return;
         }
         ObsdebUIUtil.openLink(url);

@@ -59,8 +59,8 @@ public class AddObservedVesselsAction extends AbstractObsdebAction<ObservationUI
         // check if not too much vessels selected
         if (vessels.size() > getConfig().getVesselSelectionNumberMaximum()) {
 
-            // Returns at once with the user's answer, so when the selection is too large the
-            // registration-date check below is skipped even if the user accepts.
+            // Stops only when the user refuses; once accepted, the registration-date check below
+            // still runs.
             if (!getHandler().askBefore(
                     t("obsdeb.action.add.observedVessel.limit.title", getConfig().getVesselSelectionNumberMaximum()),
                     t("obsdeb.action.add.observedVessel.limit.message", vessels.size()),

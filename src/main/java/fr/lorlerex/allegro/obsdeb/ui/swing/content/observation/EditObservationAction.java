@@ -338,8 +338,8 @@ public class EditObservationAction extends AbstractEditAction<ObservationUIModel
         // enable tabs
         getHandler().getTabPanel().setEnabledAt(1, !getModel().isCreate());
 
-        // save last loaded element in config
-        switch (getContext().getSurveyType()) {
+        // save last loaded element in config (a new survey, not saved yet, keeps the previous one)
+        switch (getModel().isCreate() ? ObsdebSurveyType.NOT_DEFINED : getContext().getSurveyType()) {
             case OBSERVATION:
                 getConfig().setLastObservationId(getContext().getObservedLocationId());
                 break;

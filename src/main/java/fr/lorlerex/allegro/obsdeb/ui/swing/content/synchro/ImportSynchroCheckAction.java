@@ -188,6 +188,8 @@ public class ImportSynchroCheckAction extends AbstractSynchroAction {
 
             if (!silent)
                 getHandler().report(I18n.t("obsdeb.synchro.report.idle"));
+            getModel().resetImportContext();
+            getModel().saveImportContext(true, true);
         }
     }
 

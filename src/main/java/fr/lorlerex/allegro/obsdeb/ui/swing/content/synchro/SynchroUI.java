@@ -820,6 +820,9 @@ public class SynchroUI extends JPanel implements JAXXHelpUI<ObsdebHelpBroker>, O
 
         // ui.stopButton.icon
         stopButton.setIcon(SwingUtil.createActionIcon("cancel"));
+
+        // F1 shows the synchronization help
+        broker.prepareUI(this);
     }
 
     // Runs once per instance: completeSetup sets allComponentsCreated, so any later call returns

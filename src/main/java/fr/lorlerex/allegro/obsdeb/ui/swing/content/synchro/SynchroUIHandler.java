@@ -17,6 +17,7 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -60,6 +61,8 @@ public class SynchroUIHandler extends AbstractObsdebUIHandler<SynchroUIContext, 
     public static final String VALID_APPLY_CARD = "validApplyCard";
 
     public static final String PROGRESS_CARD = "progressCard";
+
+    private static final int POPUP_MAX_WIDTH = 600;
 
     /** The popup window holding the UI, made on first show. */
     private JDialog popup;
@@ -248,7 +251,7 @@ public class SynchroUIHandler extends AbstractObsdebUIHandler<SynchroUIContext, 
         SwingUtilities.invokeLater(() -> {
             JDialog dialog = getPopup();
             if (!dialog.isVisible()) {
-                dialog.pack();
+                packPopup(dialog);
                 placePopup(dialog);
                 dialog.setVisible(true);
             } else {
@@ -290,6 +293,17 @@ public class SynchroUIHandler extends AbstractObsdebUIHandler<SynchroUIContext, 
         return popup;
     }
 
+    /** Packs the popup, at most {@value #POPUP_MAX_WIDTH} pixels wide: a long report wraps. */
+    private void packPopup(JDialog dialog) {
+        dialog.pack();
+        if (dialog.getWidth() > POPUP_MAX_WIDTH) {
+            JTextPane pane = ui.getReportTextPane();
+            int oneLine = pane.getPreferredSize().height;
+            pane.setSize(POPUP_MAX_WIDTH - 40, Short.MAX_VALUE);
+            dialog.setSize(POPUP_MAX_WIDTH, dialog.getHeight() + Math.max(0, pane.getPreferredSize().height - oneLine));
+        }
+    }
+
     /** Bottom right corner of the main window (or the screen centre without one). */
     private void placePopup(JDialog dialog) {
         MainUI mainUI = getContext().getMainUI();
@@ -317,7 +331,8 @@ public class SynchroUIHandler extends AbstractObsdebUIHandler<SynchroUIContext, 
             if (!card.equals(ui.getSynchroPanelLayout().getSelected())) {
                 ui.getSynchroPanelLayout().setSelected(card);
                 if (popup != null && popup.isVisible()) {
-                    popup.pack();
+                    packPopup(popup);
+                    placePopup(popup);
                 }
             }
         });

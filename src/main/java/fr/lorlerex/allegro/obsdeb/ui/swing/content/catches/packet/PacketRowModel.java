@@ -74,8 +74,8 @@ public class PacketRowModel extends AbstractObsdebRowUIModel<LandedPacketDTO, Pa
 
     /**
      * Derived on each call, never stored. An empty composition gives NONE. Any null ratio gives
-     * INCOMPLETE. COMPLETE needs the ratios to add up to exactly 1 in double arithmetic (e.g. 0.4
-     * + 0.6); any other sum is INCOMPLETE.
+     * INCOMPLETE. COMPLETE needs the ratios to add up to 1 (within a millionth, e.g. 0.1 + 0.2 +
+     * 0.7); any other sum is INCOMPLETE.
      */
     public EditStatus getCompositionEditStatus() {
         if (isCompositionEmpty()) {

@@ -79,16 +79,21 @@ public class CatchesTreeTableUIHandler extends AbstractObsdebTreeTableUIHandler<
 
         CatchesDataProvider dataProvider = new CatchesDataProvider() {
 
+            /** The rows the tree was built from (the effort line chosen may have changed since). */
+            private List<CatchesRowModel> treeRows = new ArrayList<>();
+
             @Override
             protected List<CatchesRowModel> getData() {
-                return getShownRows();
+                treeRows = getShownRows();
+                return treeRows;
             }
 
             @Override
             protected void setData(List<CatchesRowModel> rows) {
                 // the rows of the other effort lines stay
-                getModel().deleteRows(new ArrayList<>(getShownRows()));
+                getModel().deleteRows(new ArrayList<>(treeRows));
                 getModel().addRows(rows);
+                treeRows = new ArrayList<>(rows);
             }
 
             @Override

@@ -471,7 +471,7 @@ public class EffortFormUIModel extends AbstractObsdebBeanUIModel<FishingOperatio
             }
         }
         // An undefined effort keeps its metier, gear, comment, no-catch flag and physical gear.
-        // Every field below is cleared, including the date.
+        // Every field below is cleared; the date stays the trip's end.
         if (undefined) {
             setFishingArea(null);
             setDistanceToCoastGradient(null);

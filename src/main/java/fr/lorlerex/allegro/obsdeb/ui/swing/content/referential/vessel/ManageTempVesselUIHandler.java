@@ -29,6 +29,8 @@ public class ManageTempVesselUIHandler extends AbstractObsdebUIHandler<ManageTem
         if (log.isDebugEnabled()) {
             log.debug("closing: " + ui);
         }
+        // the cards' validators must not follow the user to the next screen
+        clearValidators();
     }
 
     /**

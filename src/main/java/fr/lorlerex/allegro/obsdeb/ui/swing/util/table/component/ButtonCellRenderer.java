@@ -5,6 +5,7 @@ import java.awt.Component;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -62,6 +63,9 @@ public class ButtonCellRenderer implements TableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                                                    boolean hasFocus, int row, int column) {
+        // the table's highlighters colour the shared button: start each cell from the plain colours
+        button.setBackground(UIManager.getColor("Button.background"));
+        button.setForeground(UIManager.getColor("Button.foreground"));
         button.setIcon(getIcon(table, value, row, column));
         button.setText(iconOnly ? null : getText(table, value, row, column));
         button.setToolTipText(getToolTipText(table, value, row, column));

@@ -1,0 +1,389 @@
+package fr.lorlerex.allegro.obsdeb.ui.swing.content.observation;
+
+import static fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.ObservationTestSupport.day;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.nuiton.i18n.I18n.t;
+
+import fr.lorlerex.allegro.obsdeb.dto.data.ObsdebSurveyType;
+import fr.lorlerex.allegro.obsdeb.dto.data.observations.ObservationDTO;
+import fr.lorlerex.allegro.obsdeb.dto.referential.VesselDTO;
+import fr.lorlerex.allegro.obsdeb.ui.swing.action.GoToObservedVesselsFromHistoryAction;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.home.HomeUI;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.activity.ObservedActivityUI;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.detail.ObservedVesselsRowModel;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.detail.ObservedVesselsTableModel;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.detail.ObservedVesselsTableUI;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.detail.aggregation.ObservationAggregationRowModel;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.detail.aggregation.ObservationAggregationTableUI;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.history.ObservationHistoryTableUI;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.referential.vessel.AddTempVesselUI;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.referential.vessel.ManageTempVesselUI;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.vessel.SelectVesselUI;
+import fr.lorlerex.allegro.obsdeb.type.ListSeparator;
+import fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.ButtonCellEditor;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.swing.JOptionPane;
+
+import jaxx.runtime.validator.swing.SwingValidatorMessage;
+
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs of the survey screens (home, survey, observed vessels, port statuses, history,
+ * terminate, temporary vessels), as a user does them from the main window.
+ */
+class ObservationJobsTest {
+
+    @TempDir
+    Path dir;
+
+    ObservationTestSupport program;
+
+    @AfterEach
+    void close() throws Exception {
+        program.close();
+    }
+
+    private ObservationTestSupport open(String... options) throws Exception {
+        program = ObservationTestSupport.open(dir, options);
+        program.openMainUI();
+        return program;
+    }
+
+    /** Opens the survey of the id, on its observed vessels tab, as the history does. */
+    private ObservationUI openVessels(ObservationDTO survey) {
+        program.context.setSurveyType(survey.getSurveyType());
+        program.context.setObservedLocationId(survey.getId());
+        program.onEdt(() -> {
+            program.mainUI.getHandler().changeScreenAction(GoToObservedVesselsFromHistoryAction.class);
+            return null;
+        });
+        return program.body();
+    }
+
+    private static void select(JXTable table, int modelRow) {
+        int row = table.convertRowIndexToView(modelRow);
+        table.setRowSelectionInterval(row, row);
+    }
+
+    @Test
+    void homeListsTheSurveysAndPreselectsTheLastOne() throws Exception {
+        open("obsdeb.phoneSurvey.enable", "false");
+        ObservationDTO last = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI");
+        program.newSurvey(ObsdebSurveyType.OBSERVATION, 12, "FRBES");
+        program.context.setLastObservationId(last.getId());
+
+        program.click(program.mainUI.getMenuFileHome());
+        HomeUI home = program.body();
+        assertFalse(home.getPhoneSurveyPanel().isVisible());
+        assertEquals(2, home.getSelectObservationUI().getModel().getObservations().size());
+        assertEquals(last.getId(), home.getSelectObservationUI().getModel().getSelectedObservation().getId());
+        assertTrue(home.getActivityObservationButton().isEnabled() && home.getTerminateObservationButton().isEnabled());
+        assertFalse(home.getTerminateOpportunisticSurveyButton().isEnabled());
+
+        // a new survey left unsaved does not become the last one
+        program.click(program.mainUI.getMenuActionNewObservation());
+        program.answers.add(JOptionPane.NO_OPTION);
+        program.click(((ObservationUI) program.body()).getCancelGeneralButton());
+        home = program.body();
+        assertEquals(last.getId(), home.getSelectObservationUI().getModel().getSelectedObservation().getId());
+    }
+
+    @Test
+    void aNewObservationTakesItsDefaultsNeedsAStartDateAndIsSaved() throws Exception {
+        open();
+        program.click(program.mainUI.getMenuActionNewObservation());
+        ObservationUI ui = program.body();
+        ObservationUIModel model = ui.getModel();
+        assertEquals("FRA", model.getPrimaryLocation().getLabel());
+        assertEquals(List.of("Martin"), model.getObservers().stream().map(p -> p.getLastname()).collect(Collectors.toList()));
+
+        program.onEdt(() -> {
+            model.setSecondaryLocation(program.location("GV"));
+            model.setTerciaryLocation(program.location("FRGVI"));
+            model.setComment("Criée calme");
+            return null;
+        });
+        // only the screen's own rules are shown, not those of its hidden cards
+        assertEquals(Set.of(t("obsdeb.validator.observation.startDate.required"), t("obsdeb.validator.observation.endDate.required")),
+                program.mainUI.getValidatorMessageWidget().getMessages().stream().map(SwingValidatorMessage::getMessage)
+                        .collect(Collectors.toSet()));
+        assertFalse(ui.getSaveGeneralButton().isEnabled());
+
+        program.onEdt(() -> {
+            model.setStartDate(day(15));
+            model.setEndDate(day(15));
+            return null;
+        });
+        program.click(ui.getSaveGeneralButton());
+        assertEquals(List.of("Criée calme"), program.column("SELECT comments FROM observed_location"));
+        program.click(program.mainUI.getMenuFileHome());
+        assertEquals(1, ((HomeUI) program.body()).getSelectObservationUI().getModel().getObservations().size());
+        program.click(program.mainUI.getMenuActionObservationHistory());
+        assertEquals(1, ((ObservationHistoryTableUI) program.body()).getModel().getRowCount());
+    }
+
+    @Test
+    void switchingSurveyAsksToSaveAndCancelGoesBack() throws Exception {
+        open();
+        ObservationDTO first = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI");
+        ObservationDTO last = program.newSurvey(ObsdebSurveyType.OBSERVATION, 12, "FRBES");
+        program.context.setLastObservationId(last.getId());
+        program.click(program.mainUI.getMenuFileHome());
+        program.click(program.mainUI.getMenuActionEditObservation());
+        ObservationUI ui = program.body();
+        assertEquals(last.getId(), ui.getModel().getId());
+        assertEquals(0, ui.getHandler().getTabPanel().getSelectedIndex());
+
+        program.onEdt(() -> {
+            ui.getModel().setComment("not kept");
+            return null;
+        });
+        program.answers.add(JOptionPane.NO_OPTION);
+        program.onEdt(() -> {
+            ui.getSelectObservationUI().getModel().setSelectedObservationId(first.getId());
+            return null;
+        });
+        assertEquals(1, program.messages.size());
+        assertEquals(first.getId(), ui.getModel().getId());
+        assertEquals(List.of("null", "null"), program.column("SELECT comments FROM observed_location"));
+
+        program.click(ui.getCancelGeneralButton());
+        assertTrue(program.body() instanceof HomeUI);
+    }
+
+    @Test
+    void deletesTheSurveyOfTheSelector() throws Exception {
+        open();
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601");
+        ObservationUI ui = openVessels(survey);
+        program.click(ui.getSelectObservationUI().getDeleteObservationButton());
+        assertEquals(List.of(), program.column("SELECT id FROM observed_location"));
+        assertEquals(List.of(), program.column("SELECT id FROM landing"));
+    }
+
+    @Test
+    void addsVesselsFoundByAPastedListAndAnUnknownOneAsTemporaryVessel() throws Exception {
+        open("obsdeb.vessel.selection.maximum.number", "1");
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601");
+        ObservationUI ui = openVessels(survey);
+        program.click(ui.getObservedVesselsTableUI().getAddButton());
+        SelectVesselUI search = ui.getSelectVesselUI();
+        program.onEdt(() -> {
+            search.getModel().setListSeparator(ListSeparator.NEW_LINE);
+            search.getModel().setListPlainText("DK 733019\nLO 715873\nZZ 999999");
+            return null;
+        });
+        program.click(search.getListSearchButton());
+        assertEquals(1, program.messages.size());
+        assertTrue(program.messages.get(0).contains("ZZ 999999"), program.messages.get(0));
+        assertEquals(2, search.getModel().getRowCount());
+
+        // two vessels are more than the maximum: the user is asked, and accepts
+        program.onEdt(() -> {
+            search.getModel().setSelectedVessels(Set.copyOf(search.getModel().getBeans()));
+            return null;
+        });
+        program.click(ui.getSaveVesselButton());
+        assertEquals(2, program.messages.size());
+        assertEquals(Set.of("925601", "733019", "715873"), Set.copyOf(program.column("SELECT vessel_code FROM landing")));
+
+        // the vessel is not in the referential: a temporary vessel from the search criteria
+        program.onEdt(() -> {
+            search.getModel().setName("Nouvelle Etoile");
+            return null;
+        });
+        program.click(search.getTempVesselButton());
+        AddTempVesselUI add = ui.getAddTempVesselUI();
+        assertEquals("Nouvelle Etoile", add.getModel().getName());
+        program.onEdt(() -> {
+            add.getModel().setType(program.context.getVesselService().getAllVesselType().get(0));
+            return null;
+        });
+        program.click(add.getSaveAddVesselButton());
+        List<VesselDTO> found = search.getModel().getBeans();
+        assertEquals(List.of("Nouvelle Etoile"), found.stream().map(VesselDTO::getName).collect(Collectors.toList()));
+        assertEquals(List.of("TEMPORARY"), program.column("SELECT status_code FROM vessel WHERE name = 'Nouvelle Etoile'"));
+    }
+
+    @Test
+    void editsAndDeletesObservedVesselRowsThenSaves() throws Exception {
+        open();
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601", "733019");
+        ObservationUI ui = openVessels(survey);
+        ObservedVesselsTableUI vessels = ui.getObservedVesselsTableUI();
+        List<ObservedVesselsRowModel> rows = vessels.getModel().getRows();
+        int flandre = rows.get(0).getVessel().getCode().equals("733019") ? 0 : 1;
+        program.onEdt(() -> {
+            rows.get(flandre).setVesselSituation(program.context.getReferentialService().getAllVesselSituations().get(0));
+            rows.get(flandre).setHasRefusedObservation(true);
+            select(vessels.getTable(), 1 - flandre);
+            return null;
+        });
+        program.click(vessels.getDeleteButton());
+        program.click(ui.getSaveDetailButton());
+        assertEquals(List.of("733019"), program.column("SELECT vessel_code FROM landing"));
+        assertEquals(List.of("true"), program.column("SELECT has_refused_observation FROM landing"));
+        assertEquals(1, program.column("SELECT vessel_situation_id FROM landing WHERE vessel_situation_id IS NOT NULL").size());
+    }
+
+    @Test
+    void addsEditsDeletesAndSavesPortStatuses() throws Exception {
+        open("obsdeb.landings.aggregatedView.enable", "true");
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601");
+        ObservationUI ui = openVessels(survey);
+        ObservationAggregationTableUI statuses = ui.getObservedVesselsTableUI().getObservationAggregationTableUI();
+        // the observed vessel is counted in a computed row
+        assertEquals(1, statuses.getModel().getRowCount());
+        program.click(statuses.getAddButton());
+        program.click(statuses.getAddButton());
+        List<ObservationAggregationRowModel> rows = statuses.getModel().getRows();
+        program.onEdt(() -> {
+            ObservationAggregationRowModel row = rows.get(1);
+            row.setVesselType(program.context.getVesselService().getAllVesselType().get(0));
+            row.setMainMetier(program.context.getReferentialService().getAllMetier(true).get(0));
+            row.setVesselSituation(program.context.getReferentialService().getAllVesselSituations().get(0));
+            row.setVesselCount(3);
+            select(statuses.getTable(), 2);
+            return null;
+        });
+        program.click(statuses.getDeleteButton());
+        program.click(ui.getSaveDetailButton());
+        assertEquals(List.of("3"), program.column("SELECT vessel_count FROM port_status"));
+    }
+
+    @Test
+    void historySearchesLoadsDeletesAVesselAndResets() throws Exception {
+        open();
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601", "733019");
+        program.newSurvey(ObsdebSurveyType.OPPORTUNISTIC_SURVEY, 12, "FRBES");
+        program.click(program.mainUI.getMenuActionObservationHistory());
+        ObservationHistoryTableUI history = program.body();
+        program.onEdt(() -> {
+            history.getShowVesselsCheckBox().doClick();
+            return null;
+        });
+        assertEquals(3, history.getModel().getRowCount());
+        program.onEdt(() -> {
+            history.getModel().setVesselCode("flan");
+            return null;
+        });
+        program.click(history.getSearchButton());
+        assertEquals(1, history.getModel().getRowCount());
+
+        program.onEdt(() -> {
+            select(history.getTable(), 0);
+            return null;
+        });
+        program.click(history.getDeleteButton());
+        assertEquals(List.of("925601"), program.column("SELECT vessel_code FROM landing"));
+        program.click(history.getResetButton());
+        assertEquals(2, history.getModel().getRowCount());
+
+        program.onEdt(() -> {
+            select(history.getTable(), history.getModel().getRows().get(0).getObjectId() == survey.getId() ? 0 : 1);
+            return null;
+        });
+        program.click(history.getSelectButton());
+        ObservationUI ui = program.body();
+        assertEquals(survey.getId(), ui.getModel().getId());
+        assertEquals(1, ui.getHandler().getTabPanel().getSelectedIndex());
+    }
+
+    @Test
+    void homeTerminatesASurveyOrListsWhatCannotBeTerminated() throws Exception {
+        open();
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601");
+        program.context.setLastObservationId(survey.getId());
+        try (var statement = program.context.getPersistenceService().getConnection().prepareStatement(
+                "INSERT INTO fishing_trip (observed_location_id, vessel_code) VALUES (?, '925601')")) {
+            statement.setInt(1, survey.getId());
+            statement.executeUpdate();
+        }
+        program.click(program.mainUI.getMenuFileHome());
+        HomeUI home = program.body();
+        program.click(home.getTerminateObservationButton());
+        // the confirmation, then the error dialog naming the vessel
+        assertEquals(2, program.messages.size());
+        assertTrue(program.messages.get(1).contains("Ar Men"), program.messages.get(1));
+        assertEquals(List.of("DIRTY"), program.column("SELECT synchronization_status FROM observed_location"));
+
+        try (var statement = program.context.getPersistenceService().getConnection().prepareStatement(
+                "UPDATE fishing_trip SET no_effort = TRUE, no_catch = TRUE")) {
+            statement.executeUpdate();
+        }
+        program.click(home.getTerminateObservationButton());
+        assertEquals(List.of("READY_TO_SYNCHRONIZE"), program.column("SELECT synchronization_status FROM observed_location"));
+    }
+
+    @Test
+    void opensTheLandingOfARowOrTheVesselsOfASurveyWithoutVessel() throws Exception {
+        open();
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601");
+        ObservationUI ui = openVessels(survey);
+        JXTable table = ui.getObservedVesselsTableUI().getTable();
+        program.onEdt(() -> {
+            ((ButtonCellEditor) table.getColumnExt(ObservedVesselsTableModel.FISHING_TRIP).getCellEditor())
+                    .onButtonCellAction(0, table.getColumnExt(ObservedVesselsTableModel.FISHING_TRIP).getModelIndex());
+            return null;
+        });
+        assertTrue(program.body() instanceof ObservedActivityUI);
+        assertEquals("925601", program.context.getVesselCode());
+
+        ObservationDTO empty = program.newSurvey(ObsdebSurveyType.PHONE_SURVEY, 12, "GV");
+        program.context.setLastPhoneSurveyId(empty.getId());
+        program.click(program.mainUI.getMenuFileHome());
+        program.click(((HomeUI) program.body()).getActivityPhoneSurveyButton());
+        ObservationUI vessels = program.body();
+        assertEquals(empty.getId(), vessels.getModel().getId());
+        assertEquals(1, vessels.getHandler().getTabPanel().getSelectedIndex());
+    }
+
+    @Test
+    void temporaryVesselsAreAddedRefusedForDeletionWhileUsedAndReplaced() throws Exception {
+        open();
+        program.click(program.mainUI.getMenuTemporaryVessel());
+        ManageTempVesselUI screen = program.body();
+        AddTempVesselUI form = screen.getAddTempVesselUICard();
+        program.click(form.getTopPanel().getNewTempVesselButton());
+        program.onEdt(() -> {
+            form.getModel().setName("Etoile du Nord");
+            form.getModel().setType(program.context.getVesselService().getAllVesselType().get(0));
+            return null;
+        });
+        program.click(form.getSaveAddVesselButton());
+        String code = program.column("SELECT code FROM vessel WHERE status_code = 'TEMPORARY'").get(0);
+        program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", code);
+
+        program.click(form.getTopPanel().getDeleteTempVesselButton());
+        assertEquals(List.of(t("obsdeb.action.delete.tempVessel.used.message")), program.messages);
+        assertEquals(List.of(code), program.column("SELECT vessel_code FROM landing"));
+
+        program.click(form.getTopPanel().getReplaceAndDeleteTempVesselButton());
+        SelectVesselUI search = screen.getSelectVesselUI();
+        program.onEdt(() -> {
+            search.getModel().setName("Penn");
+            search.getModel().setRegistrationCode(null);
+            search.getModel().setVesselType(null);
+            return null;
+        });
+        program.click(search.getSearchButton());
+        program.onEdt(() -> {
+            select(search.getHandler().getTable(), 0);
+            return null;
+        });
+        program.click(screen.getReplaceVesselButton());
+        assertEquals(List.of("927410"), program.column("SELECT vessel_code FROM landing"));
+        assertEquals(List.of(), program.column("SELECT code FROM vessel WHERE status_code = 'TEMPORARY'"));
+    }
+}

@@ -412,9 +412,14 @@ public class StandInSynchro {
         Connection connection;
         try {
             connection = openStore();
+        } catch (SQLException e) {
+            throw new IOException("Store: " + e.getMessage(), e);
+        }
+        try {
             store = newSelector(connection);
             extract = selectExtract(store, login, context);
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
+            close(connection);
             throw new IOException("Store: " + e.getMessage(), e);
         }
         if (extract.isEmpty()) {

@@ -47,6 +47,8 @@ import org.nuiton.validator.NuitonValidatorScope;
  * &lt;property&gt;.max=&lt;bound&gt;              the value is &lt;= bound (a null value passes)
  * &lt;property&gt;.max.message=&lt;message key&gt; (default {@value #DEFAULT_MAX_MESSAGE})
  * &lt;property&gt;.valid=&lt;message key&gt;      the value (a nested model) is null or its isValid() is true
+ * &lt;property&gt;.field=&lt;other property&gt;   the messages of the property's rules are shown on that
+ *                                    other property's field (for a property computed from it)
  * </pre>
  * A bound is a number, or {@code ${otherProperty}}: the value of another property of the bean
  * (e.g. {@code endDate.min=${startDate}}); a null bound passes. Numbers are compared by value,
@@ -173,7 +175,7 @@ public class SwingValidator<B> {
             for (Rule rule : rules) {
                 String error = rule.check(currentBean);
                 if (error != null) {
-                    newMessages.add(new SwingValidatorMessage(this, rule.property, NuitonValidatorScope.ERROR, error));
+                    newMessages.add(new SwingValidatorMessage(this, rule.field, NuitonValidatorScope.ERROR, error));
                 }
             }
         }
@@ -259,9 +261,12 @@ public class SwingValidator<B> {
             } else if (key.endsWith(".max")) {
                 String property = strip(key, ".max");
                 result.add(new Rule(property, Kind.MAX, value, lines.getProperty(property + ".max.message", DEFAULT_MAX_MESSAGE).trim()));
-            } else if (!key.endsWith(".min.message") && !key.endsWith(".max.message")) {
+            } else if (!key.endsWith(".min.message") && !key.endsWith(".max.message") && !key.endsWith(".field")) {
                 log.warn("Unknown validation rule " + key + " for " + beanType.getName());
             }
+        }
+        for (Rule rule : result) {
+            rule.field = lines.getProperty(rule.property + ".field", rule.property).trim();
         }
         return result;
     }
@@ -294,6 +299,9 @@ public class SwingValidator<B> {
     protected static class Rule {
 
         protected final String property;
+
+        /** The property whose field shows the messages of this rule. */
+        protected String field;
 
         protected final Kind kind;
 

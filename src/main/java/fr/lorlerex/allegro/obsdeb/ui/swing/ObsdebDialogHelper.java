@@ -69,7 +69,7 @@ public class ObsdebDialogHelper {
         }
         callOnEdt(() -> {
             JPanel panel = new JPanel(new BorderLayout(0, 10));
-            panel.add(new JLabel(message), BorderLayout.NORTH);
+            panel.add(new JLabel(wrap(message)), BorderLayout.NORTH);
             String text = StringUtils.isBlank(detail) ? stackTrace(error) : detail;
             Component detailComponent;
             if (StringUtils.startsWithIgnoreCase(text.trim(), "<html>")) {
@@ -94,6 +94,15 @@ public class ObsdebDialogHelper {
             JOptionPane.showMessageDialog(getParent(), message, title, messageType);
             return null;
         });
+    }
+
+    /** A long plain message as HTML of a fixed width, so that the error dialog stays within the screen. */
+    static String wrap(String message) {
+        if (message == null || message.length() <= 100 || StringUtils.startsWithIgnoreCase(message.trim(), "<html>")) {
+            return message;
+        }
+        String html = message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+        return "<html><body style='width: 450px'>" + html + "</body></html>";
     }
 
     /** The main window, or null before it is built. */

@@ -28,8 +28,6 @@ import fr.lorlerex.allegro.obsdeb.ui.swing.content.synchro.SynchroUIContext;
 import java.io.File;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -109,17 +107,8 @@ class SynchroJobsTest {
 
     /** Runs the SQL on the server's store; the first column of the first row, if any. */
     private Object store(String sql, Object... parameters) throws Exception {
-        try (Connection connection = server.getSynchro().openStore();
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < parameters.length; i++) {
-                statement.setObject(i + 1, parameters[i]);
-            }
-            if (!statement.execute()) {
-                return null;
-            }
-            try (ResultSet rs = statement.getResultSet()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
+        try (Connection connection = server.getSynchro().openStore()) {
+            return ProgramTestSupport.sql(connection, sql, parameters);
         }
     }
 
@@ -134,7 +123,7 @@ class SynchroJobsTest {
     void referentialImportFromTheDatabaseScreen() throws Exception {
         newProgram(true);
         store("UPDATE gear SET name = ?, update_date = ? WHERE id = 1", "Chalut OTB", time("2025-02-01 08:00:00"));
-        DbManagerUI dbManager = ProgramTestSupport.onEdt(() -> new DbManagerUI(program.mainUI));
+        DbManagerUI dbManager = program.onEdt(() -> new DbManagerUI(program.mainUI));
 
         prepareAndRun(program.context.getActionFactory().createLogicAction(dbManager.getHandler(), ReferentialImportAction.class));
 

@@ -14,8 +14,6 @@ import fr.lorlerex.allegro.obsdeb.ui.swing.action.GoToConfigAction;
 import fr.lorlerex.allegro.obsdeb.ui.swing.action.GoToPreviousScreenAction;
 import fr.lorlerex.allegro.obsdeb.ui.swing.action.UpdateApplicationAction;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -100,12 +98,12 @@ class MainUITest {
         program = ProgramTestSupport.newProgram(dir);
         MainUI first = start();
         program.run(program.newAction(GoToConfigAction.class));
-        ConfigUI configUI = find(first, ConfigUI.class);
+        ConfigUI configUI = ProgramTestSupport.find(first, ConfigUI.class);
         OptionModel option = configUI.getModel().getCategories().stream().map(CategoryModel::getOptions)
                 .flatMap(List::stream).filter(o -> o.getKey().equals("obsdeb.ui.table.showCheckbox"))
                 .findFirst().orElseThrow();
         option.setValue(Boolean.TRUE);
-        ProgramTestSupport.onEdt(() -> {
+        program.onEdt(() -> {
             configUI.getHandler().save();
             return null;
         });
@@ -150,20 +148,5 @@ class MainUITest {
         update.doAction();
         assertFalse(update.isReload());
         assertEquals(List.of(I18n.t("obsdeb.updateApplication.noUpdate")), messages);
-    }
-
-    private static <T> T find(Component component, Class<T> type) {
-        if (type.isInstance(component)) {
-            return type.cast(component);
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

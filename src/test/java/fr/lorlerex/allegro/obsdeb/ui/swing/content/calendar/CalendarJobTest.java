@@ -80,13 +80,13 @@ class CalendarJobTest {
             calendar.getNoActivityButton().doClick();
             return null;
         });
-        assertEquals(I18n.t("obsdeb.observedVessel.inactiveCalWithFishingTrip.message"), program.dialogs.get(0));
+        assertEquals(I18n.t("obsdeb.observedVessel.inactiveCalWithFishingTrip.message"), program.messages.get(0));
         assertFalse(model.isAggregateOnly());
 
         // unticking a metier a trip of the day uses asks; "no" keeps it
         program.answer(JOptionPane.NO_OPTION);
         program.clickCell(table, 1, 4);
-        assertEquals(2, program.dialogs.size());
+        assertEquals(2, program.messages.size());
         assertTrue(active(model.getDailyActivity().get(4)));
 
         program.clickCell(table, 1, 1);

@@ -156,7 +156,7 @@ class CatchesJobTest {
         // a packet without its group: the save is refused with the program's message
         boolean saved = program.onEdt(() -> new SavePacketsAction(packets.getHandler()).prepareAction());
         assertFalse(saved);
-        assertEquals(1, program.dialogs.size());
+        assertEquals(1, program.messages.size());
 
         program.onEdt(() -> {
             // the group chosen in the table, as the cell editor does

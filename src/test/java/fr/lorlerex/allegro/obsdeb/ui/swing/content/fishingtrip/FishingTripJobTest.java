@@ -69,7 +69,7 @@ class FishingTripJobTest {
             ui.getLandingUI().getLandingTabPane().setSelectedIndex(1);
             return null;
         });
-        assertEquals(1, program.dialogs.size());
+        assertEquals(1, program.messages.size());
         assertEquals(0, ui.getLandingUI().getLandingTabPane().getSelectedIndex());
         assertEquals("first", trips().get(0).getComment());
 

@@ -1,6 +1,5 @@
 package fr.lorlerex.allegro.obsdeb.ui.swing.content.landing;
 
-import fr.lorlerex.allegro.obsdeb.config.ObsdebConfiguration;
 import fr.lorlerex.allegro.obsdeb.dto.ObsdebBeanFactory;
 import fr.lorlerex.allegro.obsdeb.dto.data.ObsdebSurveyType;
 import fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedCatchDTO;
@@ -11,144 +10,46 @@ import fr.lorlerex.allegro.obsdeb.dto.data.observations.VesselOnSiteDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.LocationDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.MetierDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.TaxonGroupDTO;
-import fr.lorlerex.allegro.obsdeb.service.persistence.PersistenceService;
 import fr.lorlerex.allegro.obsdeb.service.referential.ReferentialService;
-import fr.lorlerex.allegro.obsdeb.ui.swing.ObsdebUIContext;
+import fr.lorlerex.allegro.obsdeb.ui.swing.ProgramTestSupport;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.MainUI;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.activity.ObservedActivityUI;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Properties;
-import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 /**
  * The program of the landing and calendar tests: a database in a temporary directory (schema and
  * the stand-in server's referential data), a survey observing the vessel 925601, trips, efforts,
  * catches on demand, the activity screen, and the dialogs answered.
  */
-public final class LandingTestSupport {
+public final class LandingTestSupport extends ProgramTestSupport {
 
     public static final String VESSEL_CODE = "925601";
 
-    public final ObsdebUIContext context;
-
     public final ReferentialService referential;
 
-    /** The messages of the dialogs shown, in order (each answered with {@link #answer(int)}). */
-    public final List<String> dialogs = new CopyOnWriteArrayList<>();
-
-    private volatile int answer = JOptionPane.YES_OPTION;
-
-    private volatile boolean closed;
-
-    private LandingTestSupport(ObsdebUIContext context) {
-        this.context = context;
+    private LandingTestSupport(Path dir, String... options) throws Exception {
+        super(createDb(configure(dir, options)), true);
+        context.getPersistenceService().close(); // a database an earlier test left open
+        loadReferentialData();
         this.referential = context.getReferentialService();
-        Thread answering = new Thread(this::answerDialogs, "dialog-answers");
-        answering.setDaemon(true);
-        answering.start();
-    }
-
-    /** The option (JOptionPane.YES_OPTION, NO_OPTION, CANCEL_OPTION) the next dialogs get. */
-    public void answer(int option) {
-        answer = option;
-    }
-
-    private void answerDialogs() {
-        Set<JOptionPane> answered = Collections.newSetFromMap(new IdentityHashMap<>());
-        while (!closed) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) {
-                    JOptionPane pane = (JOptionPane) find(((JDialog) window).getContentPane(), JOptionPane.class);
-                    if (pane != null && answered.add(pane)) {
-                        dialogs.add(String.valueOf(pane.getMessage()));
-                        int option = answer;
-                        SwingUtilities.invokeLater(() -> pane.setValue(option));
-                    }
-                }
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private static Component find(Container container, Class<?> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return component;
-            }
-            if (component instanceof Container) {
-                Component found = find((Container) component, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        startUser();
     }
 
     /** A new program on a new database in the directory; options are name/value pairs. */
     public static LandingTestSupport open(Path dir, String... options) throws Exception {
-        List<String> args = new ArrayList<>(List.of("--option", "obsdeb.data.directory", dir.toString()));
-        for (int i = 0; i < options.length; i += 2) {
-            Collections.addAll(args, "--option", options[i], options[i + 1]);
-        }
-        ObsdebConfiguration config = new ObsdebConfiguration("obsdeb.config", args.toArray(new String[0]));
-        ObsdebConfiguration.setInstance(config);
-        Properties properties = new Properties();
-        properties.putAll(config.getConnectionProperties());
-        properties.setProperty(PersistenceService.PROPERTY_URL, config.getJdbcUrl());
-        new PersistenceService().createTempEmptyDatabase(config.getDbDirectory(), properties);
-
-        ObsdebUIContext context = ObsdebUIContext.newContext(config);
-        context.init();
-        context.open();
-        context.getPersistenceService().close(); // a database an earlier test left open
-        context.openPersistenceService(false);
-        String script = Files.readString(Paths.get("stubs/server-data/referential-data.sql"), StandardCharsets.UTF_8);
-        for (String sql : Sql.split(script)) {
-            try (Statement statement = context.getPersistenceService().getConnection().createStatement()) {
-                statement.execute(sql);
-            }
-        }
-        context.clearAllCaches();
-        LandingTestSupport support = new LandingTestSupport(context);
+        LandingTestSupport support = new LandingTestSupport(dir, options);
         support.newSurvey();
         return support;
-    }
-
-    /** Closes the database. */
-    public void close() {
-        closed = true;
-        onEdt(() -> {
-            context.close();
-            return null;
-        });
     }
 
     private void newSurvey() {
@@ -215,46 +116,13 @@ public final class LandingTestSupport {
         return ui;
     }
 
-    /** Waits until the actions asked are over and the event thread is idle. */
-    public void waitIdle() {
-        try {
-            for (int i = 0, idle = 0; i < 600 && idle < 5; i++, idle = context.isBusy() ? 0 : idle + 1) {
-                SwingUtilities.invokeAndWait(() -> {
-                });
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Calls on the event thread and waits for the actions it asked. */
-    public <T> T onEdt(Callable<T> callable) {
-        Object[] result = new Object[1];
-        try {
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result[0] = callable.call();
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        waitIdle();
-        @SuppressWarnings("unchecked")
-        T value = (T) result[0];
-        return value;
-    }
-
     /** Clicks the button (or check box) the table's editor shows in the cell, as the mouse does. */
     public void clickCell(JTable table, int row, int column) {
         onEdt(() -> {
             table.editCellAt(row, column);
             Component editor = table.getEditorComponent();
             AbstractButton button = editor instanceof AbstractButton ? (AbstractButton) editor
-                    : (AbstractButton) find((Container) editor, AbstractButton.class);
+                    : find(editor, AbstractButton.class);
             button.doClick();
             return null;
         });
@@ -287,12 +155,5 @@ public final class LandingTestSupport {
     private static <T> T find(List<T> list, Function<T, String> key, String value) {
         return list.stream().filter(item -> value.equals(key.apply(item))).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No " + value));
-    }
-
-    private static final class Sql extends PersistenceService {
-
-        static List<String> split(String script) {
-            return splitStatements(script);
-        }
     }
 }

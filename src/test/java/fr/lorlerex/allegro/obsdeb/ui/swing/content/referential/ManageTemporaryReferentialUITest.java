@@ -11,10 +11,12 @@ import fr.lorlerex.allegro.obsdeb.dto.referential.TaxonGroupDTO;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.referential.replace.AbstractReplaceTemporaryUI;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.referential.replace.AbstractReplaceTemporaryUIModel;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -141,13 +143,19 @@ class ManageTemporaryReferentialUITest {
             button.doClick();
             return null;
         });
-        AbstractReplaceTemporaryUI dialog = program.waitWindow(AbstractReplaceTemporaryUI.class);
+        AbstractReplaceTemporaryUI dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++, Thread.sleep(50)) {
+            dialog = (AbstractReplaceTemporaryUI) Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof AbstractReplaceTemporaryUI && w.isShowing()).findFirst().orElse(null);
+        }
+        assertNotNull(dialog, "No replace dialog shown");
+        AbstractReplaceTemporaryUI shown = dialog;
         program.onEdt(() -> {
-            AbstractReplaceTemporaryUIModel<Object> model = dialog.getModel_2();
+            AbstractReplaceTemporaryUIModel<Object> model = shown.getModel_2();
             model.setSource(find(model.getSourceList(), source));
             model.setTarget(find(model.getTargetList(), target));
             model.setDelete(delete);
-            dialog.getReplaceButton().doClick();
+            shown.getReplaceButton().doClick();
             return null;
         });
         for (int i = 0; i < 100 && dialog.isShowing(); i++) {

@@ -1,8 +1,11 @@
 package fr.lorlerex.allegro.obsdeb.service.data;
 
+import static fr.lorlerex.allegro.obsdeb.service.referential.ReferentialJdbc.connection;
+
 import fr.lorlerex.allegro.obsdeb.dto.ObsdebEntity;
-import fr.lorlerex.allegro.obsdeb.service.ObsdebServiceLocator;
 import fr.lorlerex.allegro.obsdeb.service.ObsdebTechnicalException;
+import fr.lorlerex.allegro.obsdeb.service.referential.ReferentialJdbc;
+import fr.lorlerex.allegro.obsdeb.service.referential.ReferentialJdbc.RowMapper;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -17,14 +20,10 @@ import java.util.List;
 /**
  * JDBC helpers of the activity services (schema-activity.sql): queries with parameters on the
  * open connection of the persistence service, inserts returning the generated id, and a
- * transaction wrapper.
+ * transaction wrapper. The connection, row mapper, parameter binding and integer reading are
+ * those of {@link ReferentialJdbc}.
  */
 final class ActivityJdbc {
-
-    /** Maps the current row of a result set. */
-    interface RowMapper<T> {
-        T map(ResultSet rs) throws SQLException;
-    }
 
     /** Work done inside a transaction. */
     interface Work<T> {
@@ -32,10 +31,6 @@ final class ActivityJdbc {
     }
 
     private ActivityJdbc() {
-    }
-
-    static Connection connection() {
-        return ObsdebServiceLocator.instance().getPersistenceService().getConnection();
     }
 
     static <T> List<T> list(String sql, RowMapper<T> mapper, Object... params) {
@@ -109,19 +104,15 @@ final class ActivityJdbc {
         }
     }
 
+    /** Binds as {@link ReferentialJdbc#bind}, a bean standing for its id. */
     static void bind(PreparedStatement ps, Object... params) throws SQLException {
-        for (int i = 0; i < params.length; i++) {
-            Object value = params[i];
-            if (value == null) {
-                ps.setObject(i + 1, null);
-            } else if (value instanceof Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp)) {
-                ps.setTimestamp(i + 1, new Timestamp(((Date) value).getTime()));
-            } else if (value instanceof ObsdebEntity) {
-                ps.setObject(i + 1, ((ObsdebEntity) value).getId());
-            } else {
-                ps.setObject(i + 1, value);
+        Object[] values = params.clone();
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] instanceof ObsdebEntity) {
+                values[i] = ((ObsdebEntity) values[i]).getId();
             }
         }
+        ReferentialJdbc.bind(ps, values);
     }
 
     /** The id of a bean, null for none. */
@@ -135,11 +126,6 @@ final class ActivityJdbc {
 
     static Timestamp now() {
         return new Timestamp(System.currentTimeMillis());
-    }
-
-    static Integer getInteger(ResultSet rs, String column) throws SQLException {
-        int value = rs.getInt(column);
-        return rs.wasNull() ? null : value;
     }
 
     static Double getDouble(ResultSet rs, String column) throws SQLException {

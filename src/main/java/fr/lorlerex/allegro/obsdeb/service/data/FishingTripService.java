@@ -2,13 +2,13 @@ package fr.lorlerex.allegro.obsdeb.service.data;
 
 import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.getDate;
 import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.getDouble;
-import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.getInteger;
 import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.id;
 import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.insert;
 import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.list;
 import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.now;
 import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.single;
 import static fr.lorlerex.allegro.obsdeb.service.data.ActivityJdbc.update;
+import static fr.lorlerex.allegro.obsdeb.service.referential.ReferentialJdbc.getInteger;
 
 import fr.lorlerex.allegro.obsdeb.config.ObsdebConfiguration;
 import fr.lorlerex.allegro.obsdeb.dto.ObsdebBeanFactory;

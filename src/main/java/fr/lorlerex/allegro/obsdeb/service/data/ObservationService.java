@@ -97,7 +97,7 @@ public class ObservationService {
             return null;
         }
         Connection conn = getConnection();
-        ReferentialReader refs = new ReferentialReader(conn);
+        ReferentialResolver refs = new ReferentialResolver();
         List<ObservationDTO> result = queryObservations(conn, refs,
                 "SELECT " + OBSERVATION_COLUMNS + " FROM observed_location o WHERE o.id = ?", id);
         return result.isEmpty() ? null : result.get(0);
@@ -106,7 +106,7 @@ public class ObservationService {
     /** The surveys of a type, the most recent first. */
     public List<ObservationDTO> getObservations(ObsdebSurveyType surveyType) {
         Connection conn = getConnection();
-        ReferentialReader refs = new ReferentialReader(conn);
+        ReferentialResolver refs = new ReferentialResolver();
         return queryObservations(conn, refs, "SELECT " + OBSERVATION_COLUMNS + " FROM observed_location o "
                 + "WHERE o.survey_type = ? ORDER BY o.start_date DESC, o.id DESC", surveyType.name());
     }
@@ -220,7 +220,7 @@ public class ObservationService {
             return result;
         }
         Connection conn = getConnection();
-        ReferentialReader refs = new ReferentialReader(conn);
+        ReferentialResolver refs = new ReferentialResolver();
         try (PreparedStatement ps = conn.prepareStatement("SELECT " + LANDING_COLUMNS + " FROM landing l "
                 + "WHERE l.observed_location_id = ? ORDER BY l.rank_order, l.id")) {
             ps.setInt(1, observationId);
@@ -241,7 +241,7 @@ public class ObservationService {
      * nor inactive, nothing entered yet, editable.
      */
     public VesselOnSiteDTO newVesselOnSite(String vesselCode) {
-        VesselDTO vessel = new ReferentialReader(getConnection()).vessel(vesselCode);
+        VesselDTO vessel = new ReferentialResolver().fullVessel(vesselCode);
         if (vessel == null) {
             throw new ObsdebTechnicalException("No vessel of code " + vesselCode);
         }
@@ -344,7 +344,7 @@ public class ObservationService {
             return result;
         }
         Connection conn = getConnection();
-        ReferentialReader refs = new ReferentialReader(conn);
+        ReferentialResolver refs = new ReferentialResolver();
         try (PreparedStatement ps = conn.prepareStatement("SELECT v.code, v.survey_types FROM vessel v "
                 + "WHERE v.status_code <> '0' AND (v.base_port_location_id = ? OR v.code IN (SELECT l.vessel_code "
                 + "FROM landing l JOIN observed_location o ON o.id = l.observed_location_id "
@@ -355,7 +355,7 @@ public class ObservationService {
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     if (acceptsSurveyType(rs.getString(2), observation.getSurveyType())) {
-                        result.add(refs.vessel(rs.getString(1)));
+                        result.add(refs.fullVessel(rs.getString(1)));
                     }
                 }
             }
@@ -376,7 +376,7 @@ public class ObservationService {
             return result;
         }
         Connection conn = getConnection();
-        ReferentialReader refs = new ReferentialReader(conn);
+        ReferentialResolver refs = new ReferentialResolver();
         try (PreparedStatement ps = conn.prepareStatement("SELECT id, vessel_type_id, main_metier_id, "
                 + "vessel_situation_id, vessel_count FROM port_status WHERE observed_location_id = ? ORDER BY rank_order, id")) {
             ps.setInt(1, observationId);
@@ -485,7 +485,7 @@ public class ObservationService {
         sql.append(" ORDER BY o.start_date DESC, o.id DESC");
 
         Connection conn = getConnection();
-        ReferentialReader refs = new ReferentialReader(conn);
+        ReferentialResolver refs = new ReferentialResolver();
         List<ObservationDTO> observations = queryObservations(conn, refs, sql.toString(), parameters.toArray());
 
         boolean vesselFilter = StringUtils.isNotBlank(registrationCode) || StringUtils.isNotBlank(vesselCode);
@@ -651,7 +651,7 @@ public class ObservationService {
     // reading
     // ------------------------------------------------------------------------------------------
 
-    private List<ObservationDTO> queryObservations(Connection conn, ReferentialReader refs, String sql, Object... parameters) {
+    private List<ObservationDTO> queryObservations(Connection conn, ReferentialResolver refs, String sql, Object... parameters) {
         List<ObservationDTO> result = new ArrayList<>();
         Map<Integer, Integer> parentIds = new LinkedHashMap<>();
         try (PreparedStatement ps = conn.prepareStatement(sql)) {
@@ -663,7 +663,7 @@ public class ObservationService {
                     observation.setSurveyType(toSurveyType(rs.getString(2)));
                     observation.setStartDate(toDate(rs.getTimestamp(3)));
                     observation.setEndDate(toDate(rs.getTimestamp(4)));
-                    observation.setLandingLocation(refs.location(getInteger(rs, 5)));
+                    observation.setLandingLocation(refs.storedLocation(getInteger(rs, 5)));
                     Integer parentId = getInteger(rs, 6);
                     if (parentId != null) {
                         parentIds.put(observation.getId(), parentId);
@@ -712,7 +712,7 @@ public class ObservationService {
         return result;
     }
 
-    private VesselOnSiteDTO readVesselOnSite(ResultSet rs, ReferentialReader refs) throws SQLException {
+    private VesselOnSiteDTO readVesselOnSite(ResultSet rs, ReferentialResolver refs) throws SQLException {
         VesselOnSiteDTO result = ObsdebBeanFactory.newVesselOnSiteDTO();
         result.setId(rs.getInt(1));
         VesselDTO vessel = refs.vesselCopy(rs.getString(3));

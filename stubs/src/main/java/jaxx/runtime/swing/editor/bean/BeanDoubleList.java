@@ -252,6 +252,10 @@ public class BeanDoubleList<O> extends JPanel {
         }
     }
 
+    public Class<O> getBeanType() {
+        return beanType;
+    }
+
     public void setBeanType(Class<O> beanType) {
         this.beanType = beanType;
     }

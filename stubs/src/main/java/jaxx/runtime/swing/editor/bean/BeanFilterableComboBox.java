@@ -226,6 +226,10 @@ public class BeanFilterableComboBox<O> extends JPanel {
         return combobox;
     }
 
+    public Class<O> getBeanType() {
+        return beanType;
+    }
+
     public void setBeanType(Class<O> beanType) {
         this.beanType = beanType;
     }

@@ -60,7 +60,6 @@ import jaxx.runtime.swing.editor.bean.BeanDoubleList;
 import jaxx.runtime.swing.editor.bean.BeanFilterableComboBox;
 import jaxx.runtime.validator.swing.SwingValidator;
 
-import org.apache.commons.lang3.reflect.FieldUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jdesktop.swingx.JXDatePicker;
@@ -361,7 +360,7 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
      */
     public <O> void initBeanFilterableComboBox(BeanFilterableComboBox<O> comboBox, List<? extends O> data, Object selected,
                                                String decoratorContext, String tooltipContext) {
-        Class<O> beanType = getBeanType(comboBox, data);
+        Class<O> beanType = getBeanType(comboBox.getBeanType(), data);
         Decorator<O> decorator = beanType == null ? null : getDecorator(beanType, decoratorContext);
         comboBox.init(decorator, data == null ? new ArrayList<>() : new ArrayList<>(data));
         comboBox.setSelectedItem(selected);
@@ -373,7 +372,7 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
     }
 
     public <O> void initBeanList(BeanDoubleList<O> list, List<? extends O> universe, List<? extends O> selected) {
-        Class<O> beanType = getBeanType(list, universe);
+        Class<O> beanType = getBeanType(list.getBeanType(), universe);
         Decorator<O> decorator = beanType == null ? null : getDecorator(beanType, null);
         list.getHandler().init(decorator,
                 universe == null ? new ArrayList<>() : new ArrayList<>(universe),
@@ -431,14 +430,9 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
     }
 
     @SuppressWarnings("unchecked")
-    private static <O> Class<O> getBeanType(Component editor, List<? extends O> data) {
-        try {
-            Object type = FieldUtils.readField(editor, "beanType", true);
-            if (type != null) {
-                return (Class<O>) type;
-            }
-        } catch (IllegalAccessException | IllegalArgumentException e) {
-            log.warn("No bean type on " + editor.getName(), e);
+    private static <O> Class<O> getBeanType(Class<O> type, List<? extends O> data) {
+        if (type != null) {
+            return type;
         }
         if (data != null && !data.isEmpty() && data.get(0) != null) {
             return (Class<O>) data.get(0).getClass();

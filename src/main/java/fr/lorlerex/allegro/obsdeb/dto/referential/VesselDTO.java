@@ -52,4 +52,19 @@ public interface VesselDTO extends ObsdebEntity {
     LocationDTO getBasePortLocation();
 
     void setBasePortLocation(LocationDTO basePortLocation);
+
+    /** Overall length, in centimetres. */
+    Integer getLengthOverall();
+
+    void setLengthOverall(Integer lengthOverall);
+
+    /** Administrative power, in horsepower. */
+    Integer getAdministrativePower();
+
+    void setAdministrativePower(Integer administrativePower);
+
+    /** The vessel carries a VMS (vessel monitoring system). */
+    boolean isHasVMS();
+
+    void setHasVMS(boolean hasVMS);
 }

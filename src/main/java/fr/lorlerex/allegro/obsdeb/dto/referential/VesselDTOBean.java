@@ -24,6 +24,9 @@ public class VesselDTOBean extends AbstractObsdebBean implements VesselDTO {
     protected LocationDTO flagLocation;
     protected StatusDTO status;
     protected LocationDTO basePortLocation;
+    protected Integer lengthOverall;
+    protected Integer administrativePower;
+    protected boolean hasVMS;
 
     @Override
     public String getCode() {
@@ -156,6 +159,42 @@ public class VesselDTOBean extends AbstractObsdebBean implements VesselDTO {
         this.basePortLocation = basePortLocation;
         firePropertyChange("basePortLocation", oldValue, basePortLocation);
     }
+
+    @Override
+    public Integer getLengthOverall() {
+        return lengthOverall;
+    }
+
+    @Override
+    public void setLengthOverall(Integer lengthOverall) {
+        Integer oldValue = this.lengthOverall;
+        this.lengthOverall = lengthOverall;
+        firePropertyChange("lengthOverall", oldValue, lengthOverall);
+    }
+
+    @Override
+    public Integer getAdministrativePower() {
+        return administrativePower;
+    }
+
+    @Override
+    public void setAdministrativePower(Integer administrativePower) {
+        Integer oldValue = this.administrativePower;
+        this.administrativePower = administrativePower;
+        firePropertyChange("administrativePower", oldValue, administrativePower);
+    }
+
+    @Override
+    public boolean isHasVMS() {
+        return hasVMS;
+    }
+
+    @Override
+    public void setHasVMS(boolean hasVMS) {
+        boolean oldValue = this.hasVMS;
+        this.hasVMS = hasVMS;
+        firePropertyChange("hasVMS", oldValue, hasVMS);
+    }
     /**
      * Vessels are identified by their code: two vessels with a code are equal when the codes are.
      * Without a code on either side, the id rule of the base bean applies.
@@ -195,5 +234,8 @@ public class VesselDTOBean extends AbstractObsdebBean implements VesselDTO {
         helper.add("flagLocation", ref(flagLocation));
         helper.add("status", ref(status));
         helper.add("basePortLocation", ref(basePortLocation));
+        helper.add("lengthOverall", ref(lengthOverall));
+        helper.add("administrativePower", ref(administrativePower));
+        helper.add("hasVMS", ref(hasVMS));
     }
 }

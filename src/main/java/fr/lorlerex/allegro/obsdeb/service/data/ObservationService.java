@@ -12,6 +12,9 @@ import fr.lorlerex.allegro.obsdeb.dto.data.history.RecordedItemHistoryDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.observations.ObservationDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.observations.PortStatusDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.observations.VesselOnSiteDTO;
+import fr.lorlerex.allegro.obsdeb.dto.data.weeklyActivity.WeeklyLandingDTO;
+import fr.lorlerex.allegro.obsdeb.dto.data.weeklyActivity.WeeklyVesselActivityDTO;
+import fr.lorlerex.allegro.obsdeb.dto.data.weeklyActivity.WeeklyVesselActivityDTOs;
 import fr.lorlerex.allegro.obsdeb.dto.referential.LocationDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.PersonDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.VesselDTO;
@@ -207,6 +210,17 @@ public class ObservationService {
         } catch (SQLException e) {
             throw new ObsdebTechnicalException("Could not read the survey of landing " + landingId, e);
         }
+    }
+
+    /**
+     * Creates a new activity of the weekly landing (one empty measurement per day, no gear use),
+     * ranked after its other activities, adds it to the landing and returns it.
+     */
+    public WeeklyVesselActivityDTO addWeeklyVesselActivity(WeeklyLandingDTO landing) {
+        WeeklyVesselActivityDTO activity = WeeklyVesselActivityDTOs.newWeeklyVesselActivityDTO();
+        activity.setRankOrder((short) (landing.sizeActivities() + 1));
+        landing.addActivities(activity);
+        return activity;
     }
 
     // ------------------------------------------------------------------------------------------

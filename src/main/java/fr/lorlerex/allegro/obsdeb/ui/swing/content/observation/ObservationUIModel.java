@@ -9,6 +9,7 @@ import fr.lorlerex.allegro.obsdeb.dto.referential.LocationLevelDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.PersonDTO;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.detail.ObservedVesselsTableUIModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.select.SelectObservationUIModel;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.weeklyDetail.WeeklyObservedVesselsUIModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.util.AbstractObsdebBeanUIModel;
 
 import java.beans.PropertyChangeListener;
@@ -101,6 +102,8 @@ public class ObservationUIModel extends AbstractObsdebBeanUIModel<ObservationDTO
     private ObservedVesselsTableUIModel vesselsTableUIModel;
 
     private SelectObservationUIModel selectObservationUIModel;
+
+    private WeeklyObservedVesselsUIModel weeklyObservedVesselsUIModel;
 
     /** True while the screen fills the model: its listeners must not react. */
     private boolean modelAdjusting;
@@ -455,6 +458,15 @@ public class ObservationUIModel extends AbstractObsdebBeanUIModel<ObservationDTO
         Object oldValue = this.selectObservationUIModel;
         this.selectObservationUIModel = selectObservationUIModel;
         firePropertyChange(PROPERTY_SELECT_OBSERVATION_UI_MODEL, oldValue, selectObservationUIModel);
+    }
+
+    /** The model of the weekly-activity panels of the survey (no screen shows them yet). */
+    public WeeklyObservedVesselsUIModel getWeeklyObservedVesselsUIModel() {
+        return weeklyObservedVesselsUIModel;
+    }
+
+    public void setWeeklyObservedVesselsUIModel(WeeklyObservedVesselsUIModel weeklyObservedVesselsUIModel) {
+        this.weeklyObservedVesselsUIModel = weeklyObservedVesselsUIModel;
     }
 
     public boolean isModelAdjusting() {

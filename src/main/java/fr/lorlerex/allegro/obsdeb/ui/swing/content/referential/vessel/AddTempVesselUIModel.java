@@ -172,4 +172,34 @@ public class AddTempVesselUIModel extends AbstractObsdebBeanUIModel<VesselDTO, A
     public void setBasePortLocation(LocationDTO basePortLocation) {
         delegateObject.setBasePortLocation(basePortLocation);
     }
+
+    @Override
+    public Integer getLengthOverall() {
+        return delegateObject.getLengthOverall();
+    }
+
+    @Override
+    public void setLengthOverall(Integer lengthOverall) {
+        delegateObject.setLengthOverall(lengthOverall);
+    }
+
+    @Override
+    public Integer getAdministrativePower() {
+        return delegateObject.getAdministrativePower();
+    }
+
+    @Override
+    public void setAdministrativePower(Integer administrativePower) {
+        delegateObject.setAdministrativePower(administrativePower);
+    }
+
+    @Override
+    public boolean isHasVMS() {
+        return delegateObject.isHasVMS();
+    }
+
+    @Override
+    public void setHasVMS(boolean hasVMS) {
+        delegateObject.setHasVMS(hasVMS);
+    }
 }

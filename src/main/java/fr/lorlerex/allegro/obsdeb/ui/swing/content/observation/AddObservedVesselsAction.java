@@ -45,13 +45,13 @@ public class AddObservedVesselsAction extends AbstractObsdebAction<ObservationUI
         // get selected vessels
         vessels = getUI().getSelectVesselUI().getModel().getSelectedVessels();
 
-        // A null selection should be impossible if the add button's enabled state tracks the
+        // An empty selection should be impossible if the add button's enabled state tracks the
         // selection, so this is logged as a warning and the action is refused.
-        if (vessels == null) {
+        if (vessels == null || vessels.isEmpty()) {
 
             // no selection, can't do nothing
             if (log.isWarnEnabled()) {
-                log.warn("this action is forbidden when selected vessel is null. check button enabled state.");
+                log.warn("this action is forbidden when no vessel is selected. check button enabled state.");
             }
             return false;
         }

@@ -163,6 +163,19 @@ public class SelectVesselUIHandler extends AbstractObsdebTableUIHandler<VesselRo
         getModel().setSelectedVessels(vessels);
     }
 
+    /** The rows are never edited: whatever their state, the model is valid with chosen vessels. */
+    @Override
+    public void recomputeRowsValidState() {
+        super.recomputeRowsValidState();
+        updateSelectedVessels();
+    }
+
+    @Override
+    protected void recomputeRowValidState(VesselRowModel row) {
+        super.recomputeRowValidState(row);
+        updateSelectedVessels();
+    }
+
     // ------------------------------------------------------------------------------------------
     // cards
     // ------------------------------------------------------------------------------------------

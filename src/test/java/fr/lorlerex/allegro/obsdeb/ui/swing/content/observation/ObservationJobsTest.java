@@ -179,6 +179,8 @@ class ObservationJobsTest {
         ObservationUI ui = openVessels(survey);
         program.click(ui.getObservedVesselsTableUI().getAddButton());
         SelectVesselUI search = ui.getSelectVesselUI();
+        // nothing chosen: nothing to add
+        assertFalse(ui.getSaveVesselButton().isEnabled());
         program.onEdt(() -> {
             search.getModel().setListSeparator(ListSeparator.NEW_LINE);
             search.getModel().setListPlainText("DK 733019\nLO 715873\nZZ 999999");
@@ -214,6 +216,10 @@ class ObservationJobsTest {
         List<VesselDTO> found = search.getModel().getBeans();
         assertEquals(List.of("Nouvelle Etoile"), found.stream().map(VesselDTO::getName).collect(Collectors.toList()));
         assertEquals(List.of("TEMPORARY"), program.column("SELECT status_code FROM vessel WHERE name = 'Nouvelle Etoile'"));
+        // the new vessel is the one chosen: the add button adds it
+        program.click(ui.getSaveVesselButton());
+        String etoile = program.column("SELECT code FROM vessel WHERE name = 'Nouvelle Etoile'").get(0);
+        assertTrue(program.column("SELECT vessel_code FROM landing").contains(etoile));
     }
 
     @Test

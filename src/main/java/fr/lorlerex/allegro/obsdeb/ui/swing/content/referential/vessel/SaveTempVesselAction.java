@@ -81,20 +81,23 @@ public class SaveTempVesselAction extends AbstractSaveAction<AddTempVesselUIMode
             SelectVesselUIModel tableUIModel = observationUI.getSelectVesselUI().getModel();
             List<VesselRowModel> rows = tableUIModel.getRows();
 
-            found = false;
+            VesselRowModel savedRow = null;
             if (rows != null && !rows.isEmpty()) {
                 for (VesselRowModel v : rows) {
                     if (v.getCode().equals(tempVessel.getCode())) {
                         tableUIModel.updateBean(v, tempVessel);
-                        found = true;
+                        savedRow = v;
                         break;
                     }
                 }
             }
 
-            if (!found) {
+            if (savedRow == null) {
                 tableUIModel.addBean(tempVessel);
+                savedRow = tableUIModel.getRows().get(tableUIModel.getRowCount() - 1);
             }
+            // the saved vessel is the one chosen: the add buttons add it
+            tableUIModel.setSingleSelectedRow(savedRow);
 
             observationUI.getHandler().showSelectVessel();
 

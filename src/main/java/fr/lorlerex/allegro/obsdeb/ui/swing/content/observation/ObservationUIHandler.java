@@ -16,6 +16,7 @@ import fr.lorlerex.allegro.obsdeb.ui.swing.action.TerminateAction;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.fishingtrip.list.SelectFishingTripUIModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.detail.ObservedVesselsRowModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.referential.vessel.AddTempVesselUIModel;
+import fr.lorlerex.allegro.obsdeb.ui.swing.content.referential.vessel.SelectTempVesselUIModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.vessel.SelectVesselUIModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.util.AbstractObsdebBeanUIModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.util.AbstractObsdebTabContainerUIHandler;
@@ -558,8 +559,15 @@ public class ObservationUIHandler extends AbstractObsdebTabContainerUIHandler<Ob
             SelectVesselUIModel searchModel = getUI().getSelectVesselUI().getModel();
             AddTempVesselUIModel addTmpModel = getUI().getAddTempVesselUI().getModel();
 
-            // ajour du filtre des navires temporaires
+            // ajour du filtre des navires temporaires (adjusting: the vessel it showed is not edited)
+            SelectTempVesselUIModel selectTmpModel = getUI().getAddTempVesselUI().getTopPanel().getModel();
+            selectTmpModel.setModelAdjusting(true);
             getUI().getAddTempVesselUI().getTopPanel().getTempVesselComboBox().reset();
+            selectTmpModel.setModelAdjusting(false);
+
+            // a new vessel, not the last one saved
+            addTmpModel.fromBean(null);
+            addTmpModel.setFlagLocation(getContext().getReferentialService().getDefaultCountry());
 
             // Only criteria that were filled in are copied. Empty ones leave the values already in
             // the add model.

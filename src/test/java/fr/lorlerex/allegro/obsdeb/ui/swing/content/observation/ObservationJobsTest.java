@@ -220,6 +220,21 @@ class ObservationJobsTest {
         program.click(ui.getSaveVesselButton());
         String etoile = program.column("SELECT code FROM vessel WHERE name = 'Nouvelle Etoile'").get(0);
         assertTrue(program.column("SELECT vessel_code FROM landing").contains(etoile));
+
+        // the next temporary vessel is a new one: the first keeps its name
+        program.onEdt(() -> {
+            search.getModel().setName("Brume");
+            return null;
+        });
+        program.click(search.getTempVesselButton());
+        assertEquals(null, add.getModel().getCode());
+        assertEquals("Brume", add.getModel().getName());
+        program.onEdt(() -> {
+            add.getModel().setType(program.context.getVesselService().getAllVesselType().get(0));
+            return null;
+        });
+        program.click(add.getSaveAddVesselButton());
+        assertEquals(Set.of("Nouvelle Etoile", "Brume"), Set.copyOf(program.column("SELECT name FROM vessel WHERE status_code = 'TEMPORARY'")));
     }
 
     @Test

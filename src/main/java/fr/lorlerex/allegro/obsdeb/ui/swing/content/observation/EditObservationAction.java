@@ -214,9 +214,12 @@ public class EditObservationAction extends AbstractEditAction<ObservationUIModel
             getHandler().getTabPanel().setSelectedIndex(0);
         }
 
-        // Set the observers in the double list
+        // Set the observers in the double list (its list models change on the event thread)
         ObservationUI ui = getUI();
-        ui.getObserversDoubleList().getHandler().setSelected(model.getObservers());
+        callOnEdt(() -> {
+            ui.getObserversDoubleList().getHandler().setSelected(model.getObservers());
+            return null;
+        });
 
         // load locations
 

@@ -19,6 +19,7 @@ import fr.lorlerex.allegro.obsdeb.dto.referential.TaxonGroupDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.VesselDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.VesselOwnerDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.VesselTypeDTO;
+import fr.lorlerex.allegro.obsdeb.type.ListSeparator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,6 +106,9 @@ public class DecoratorService {
         register(ObsdebSurveyType.class, "many", () -> new SurveyTypeDecorator(".many"));
         register(ObsdebSurveyType.class, "one", () -> new SurveyTypeDecorator(".one"));
         register(ObsdebSurveyType.class, "capitalize", () -> new SurveyTypeDecorator(null));
+
+        // the separators of a pasted list, by their translated name
+        register(ListSeparator.class, DEFAULT, "${label}$s");
 
         // a number of minutes as hours and minutes
         register(Integer.class, "durationInMinutes", DurationDecorator::new);

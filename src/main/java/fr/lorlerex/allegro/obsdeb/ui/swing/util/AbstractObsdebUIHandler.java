@@ -32,6 +32,7 @@ import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.IdentityHashMap;
@@ -399,9 +400,24 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
         }
     }
 
-    /** Writes the date chosen in the date picker source of the event into the model property. */
+    /**
+     * Writes the day chosen in the date picker source of the event into the model property; the
+     * time of day the property had stays (the picker gives its day at midnight).
+     */
     public void setDate(ActionEvent event, String property) {
-        setModelProperty(property, ((JXDatePicker) event.getSource()).getDate());
+        Date date = ((JXDatePicker) event.getSource()).getDate();
+        Object old = getModelProperty(property);
+        if (date != null && old instanceof Date) {
+            Calendar day = Calendar.getInstance();
+            day.setTime(date);
+            Calendar time = Calendar.getInstance();
+            time.setTime((Date) old);
+            for (int field : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) {
+                day.set(field, time.get(field));
+            }
+            date = day.getTime();
+        }
+        setModelProperty(property, date);
     }
 
     /** Writes the selected state of the button source of the event into the model property. */
@@ -412,6 +428,20 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
     /** Writes the text of the text component source of the event into the model property. */
     public void setText(KeyEvent event, String property) {
         setModelProperty(property, ((JTextComponent) event.getSource()).getText());
+    }
+
+    private Object getModelProperty(String property) {
+        Object model = getModel();
+        try {
+            for (PropertyDescriptor descriptor : Introspector.getBeanInfo(model.getClass()).getPropertyDescriptors()) {
+                if (descriptor.getName().equals(property) && descriptor.getReadMethod() != null) {
+                    return descriptor.getReadMethod().invoke(model);
+                }
+            }
+        } catch (IntrospectionException | ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not read " + property + " on " + model, e);
+        }
+        return null;
     }
 
     private void setModelProperty(String property, Object value) {

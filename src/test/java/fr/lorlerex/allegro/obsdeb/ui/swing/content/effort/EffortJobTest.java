@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.JTable;
 
+import org.jdesktop.swingx.JXDatePicker;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,6 +49,15 @@ class EffortJobTest {
             effort.getHandler().addEffort();
             return null;
         });
+        // a day typed in the date field keeps the time of day of the effort (the trip's start)
+        program.onEdt(() -> {
+            JXDatePicker picker = effort.getEffortFormUI().getDateEditor();
+            picker.getEditor().setValue(LandingTestSupport.day(9));
+            picker.getActionMap().get(JXDatePicker.COMMIT_KEY).actionPerformed(null);
+            return null;
+        });
+        assertEquals(LandingTestSupport.at(LandingTestSupport.day(9), 5, 30), effort.getEffortFormUI().getModel().getDate());
+
         // the setting asks for the vessel fishing time: the new effort cannot be saved without
         assertFalse(effort.getModel().isValid());
         assertFalse(effort.getSaveButton().isEnabled());

@@ -814,10 +814,15 @@ public abstract class AbstractObsdebTreeTableUIHandler<R extends AbstractObsdebN
 		final MoveToPreviousEditableRowAction previousRowAction = MoveToPreviousEditableRowAction.newAction(getHelper());
 
 		keyAdapter = new KeyAdapter() {
+
+			/** Enter pressed in a combo box editor: only its release moves to the next row. */
+			private boolean comboEnter;
+
 			@Override
 			public void keyPressed(KeyEvent e) {
 				TableCellEditor editor = getTreeTable().getCellEditor();
 				int keyCode = e.getKeyCode();
+				comboEnter = keyCode == KeyEvent.VK_ENTER && editor instanceof FilterableComboBoxCellEditor;
 				// && binds tighter than ||, so this is Left alone or Shift+Tab. The combo editor
 				// keeps the key event unconsumed, but editing still stops and focus moves.
 				if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_TAB && e.isShiftDown()) {
@@ -869,8 +874,10 @@ public abstract class AbstractObsdebTreeTableUIHandler<R extends AbstractObsdebN
 					final boolean previous = e.isShiftDown();
 					// The move is posted with invokeLater so the combo finishes handling Enter
 					// first, and its popup does not reopen on the next row. Nothing happens while
-					// the editor is dirty.
-					if (keyCode == KeyEvent.VK_ENTER) {
+					// the editor is dirty, nor for the release of an Enter pressed elsewhere (the
+					// cell left by that Enter already moved to this row).
+					if (keyCode == KeyEvent.VK_ENTER && comboEnter) {
+						comboEnter = false;
 
 						// when use ENTER key, the combo box popup pops up even if
 						// there is nothing to show, so:

@@ -21,12 +21,16 @@ import fr.lorlerex.allegro.obsdeb.ui.swing.content.catches.treetable.CatchesTree
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.landing.LandingTestSupport;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.observation.activity.ObservedActivityUI;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
+import org.jdesktop.swingx.JXTreeTable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -111,6 +115,32 @@ class CatchesJobTest {
         program.waitIdle();
         assertEquals(3, program.context.getLandedCatches().size());
         assertEquals(3, ui.getLandingUI().getLandingTabPane().getSelectedIndex());
+
+        // one Enter in the last cell adds one row: its release reaches the editor of the new row
+        JXTreeTable treeTable = table.getHandler().getTreeTable();
+        int rows = treeTable.getRowCount();
+        program.onEdt(() -> {
+            int last = treeTable.getColumnCount() - 1;
+            treeTable.changeSelection(rows - 1, last, false, false);
+            treeTable.editCellAt(rows - 1, last);
+            return enter(treeTable, KeyEvent.KEY_PRESSED);
+        });
+        program.onEdt(() -> enter(treeTable, KeyEvent.KEY_RELEASED));
+        assertEquals(rows + 1, treeTable.getRowCount());
+    }
+
+    /** An Enter key event as the listeners of the text field of the cell being edited get it. */
+    private static Void enter(JXTreeTable treeTable, int id) {
+        JTextField field = LandingTestSupport.find(treeTable.getEditorComponent(), JTextField.class);
+        KeyEvent event = new KeyEvent(field, id, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED);
+        for (KeyListener listener : field.getKeyListeners()) {
+            if (id == KeyEvent.KEY_PRESSED) {
+                listener.keyPressed(event);
+            } else {
+                listener.keyReleased(event);
+            }
+        }
+        return null;
     }
 
     private static PacketCompositionDTO part(Double ratio) {

@@ -661,10 +661,14 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
         popup.show(table, point.x, point.y);
     }
 
-    /** Colours the odd rows and the read-only cells of the table as configured. */
+    /**
+     * Colours the odd rows, the read-only cells and the selected rows of the table as configured.
+     * The selection colour is the table's own: a highlighter setting it on a cell renderer would
+     * leave it there as the renderer's colour of the rows not selected.
+     */
     protected void addHighlighters(JXTable table) {
         table.addHighlighter(new ColorHighlighter(HighlightPredicate.ODD, getConfig().getColorAlternateRow(), null));
         table.addHighlighter(new ColorHighlighter(HighlightPredicate.READ_ONLY, getConfig().getColorRowReadOnly(), null));
-        table.addHighlighter(new ColorHighlighter(HighlightPredicate.ALWAYS, null, null, getConfig().getColorSelectedRow(), null));
+        table.setSelectionBackground(getConfig().getColorSelectedRow());
     }
 }

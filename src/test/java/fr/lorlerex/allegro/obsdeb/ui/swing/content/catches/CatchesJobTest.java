@@ -94,6 +94,8 @@ class CatchesJobTest {
             return null;
         });
         CatchesRowModel added = table.getModel().getRows().get(table.getModel().getRowCount() - 1);
+        // the added row is selected: the delete button follows
+        assertTrue(table.getDeleteButton().isEnabled());
         assertEquals(groups.get(1).getId(), added.getOperationGroup().getId());
         program.onEdt(() -> {
             added.setTaxonGroup(program.taxonGroup("CTC"));

@@ -253,6 +253,8 @@ public class CatchesTreeTableUIHandler extends AbstractObsdebTreeTableUIHandler<
 
     /** A catch was added to the table: it is checked, the table is modified. */
     public void onRowAdded(CatchesRowModel row) {
+        // selected before it was among the model's rows
+        getModel().populateSelectedRows();
         recomputeRowValidState(row);
         getModel().setModify(true);
     }

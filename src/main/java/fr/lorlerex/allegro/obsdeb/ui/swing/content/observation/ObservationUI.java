@@ -1212,6 +1212,7 @@ public class ObservationUI extends JPanel implements JAXXHelpUI<ObsdebHelpBroker
     protected void createObservedVesselsTableUI() {
         $objectMap.put("observedVesselsTableUI", observedVesselsTableUI = new ObservedVesselsTableUI(ObservationUI.this));
         observedVesselsTableUI.setName("observedVesselsTableUI");
+        observedVesselsTableUI.putClientProperty("validatorLabel", I18n.t("obsdeb.observation.observedVessel.panel.title"));
     }
 
     protected void createObserversDoubleList() {

@@ -506,6 +506,7 @@ public class PacketCompositionUI extends JPanel implements JAXXHelpUI<ObsdebHelp
     packetCompositionTableUI = new PacketCompositionTableUI(this);
     $objectMap.put("packetCompositionTableUI", packetCompositionTableUI);
     packetCompositionTableUI.setName("packetCompositionTableUI");
+    packetCompositionTableUI.putClientProperty("validatorLabel", I18n.t("obsdeb.property.catches.packet.composition"));
   }
 
   protected void createPacketNbEditor() {

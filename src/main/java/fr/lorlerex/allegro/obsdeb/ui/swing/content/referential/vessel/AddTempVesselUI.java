@@ -106,6 +106,7 @@ protected final AddTempVesselUIHandler handler = new AddTempVesselUIHandler();
 protected JTextField intRegistrationCodeEditor;
 protected JLabel intRegistrationCodeLabel;
 protected AddTempVesselUIModel model;
+@ValidatorField(validatorId = "validator", propertyName = "name", editorName = "nameEditor")
 protected JTextField nameEditor;
 protected JLabel nameLabel;
 @ValidatorField(validatorId = "validator", propertyName = "registrationCode", editorName = "registrationCodeEditor")
@@ -608,13 +609,13 @@ public void registerValidatorFields() {
     table.add(vesselCodeLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
     table.add(vesselCode, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
     table.add(vesselTypeLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
-    // Only the fields marked with @ValidatorField are wrapped in a layer here: type, registration
-    // code, international registration code and flag location. Name and registration location are
-    // added bare. The editorName in each annotation must match the field name for the validator to
+    // Only the fields marked with @ValidatorField are wrapped in a layer here: type, name,
+    // registration code, international registration code and flag location. Registration location
+    // is added bare. The editorName in each annotation must match the field name for the validator to
     // find the editor.
     table.add(SwingUtil.boxComponentWithJxLayer(vesselTypeComboBox), new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
     table.add(nameLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
-    table.add(nameEditor, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
+    table.add(SwingUtil.boxComponentWithJxLayer(nameEditor), new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
     table.add(registrationCodeLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
     table.add(SwingUtil.boxComponentWithJxLayer(registrationCodeEditor), new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));
     table.add(intRegistrationCodeLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 3, 3, 3), 0, 0));

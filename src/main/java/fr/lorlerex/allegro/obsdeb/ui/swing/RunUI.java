@@ -219,8 +219,13 @@ public class RunUI {
         // add as main ui
         context.getObsdebSession().add(mainUI, true);
 
-        // display ui
-        SwingUtilities.invokeLater(() -> mainUI.setVisible(true));
+        // display ui, unless a later reload (two configuration callbacks) already replaced and
+        // disposed it: shown later, a disposed frame would come back beside the new one
+        SwingUtilities.invokeLater(() -> {
+            if (ctxt.getMainUI() == mainUI) {
+                mainUI.setVisible(true);
+            }
+        });
 
         // start action
         StartAction uiAction = context.getActionFactory().createLogicAction(mainUI.getHandler(), StartAction.class);

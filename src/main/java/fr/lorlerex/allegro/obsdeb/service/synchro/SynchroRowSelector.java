@@ -5,6 +5,7 @@ import com.google.common.collect.Multimap;
 
 import fr.lorlerex.allegro.obsdeb.service.synchro.SynchroDatabase.Column;
 import fr.lorlerex.allegro.obsdeb.service.synchro.SynchroDatabase.ForeignKey;
+import fr.lorlerex.common.synchro.dao.Daos;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -390,7 +391,7 @@ public class SynchroRowSelector {
 
     /**
      * The data of a data import: the root data rows (see {@link #isRootRow}) of the user (any user
-     * when null) changed after {@code since} (all when null) whose date is in the period (bounds may
+     * when null) changed after {@code since} (to the second; all when null) whose date is in the period (bounds may
      * be null), with the rows below them. With row keys to include, only those rows and the rows
      * below them.
      */
@@ -420,7 +421,7 @@ public class SynchroRowSelector {
                     continue;
                 }
                 Date updateDate = getUpdateDate(row);
-                if (since != null && updateDate != null && !updateDate.after(since)) {
+                if (since != null && updateDate != null && Daos.compareUpdateDates(updateDate, since) <= 0) {
                     continue;
                 }
                 if (periodColumn != null && row.get(periodColumn) instanceof Date) {
@@ -435,13 +436,16 @@ public class SynchroRowSelector {
         return addDescendants(selection);
     }
 
-    /** The referential rows changed after {@code since} (all when null or without update date). */
+    /**
+     * The referential rows changed after {@code since}, to the second as the import dates are kept
+     * (all when null or without update date).
+     */
     public Multimap<String, String> selectReferentialChanges(Date since) {
         Multimap<String, String> selection = LinkedHashMultimap.create();
         for (String table : getReferentialTables()) {
             for (Map.Entry<String, Map<String, Object>> entry : getRows(table).entrySet()) {
                 Date updateDate = getUpdateDate(entry.getValue());
-                if (since == null || updateDate == null || updateDate.after(since)) {
+                if (since == null || updateDate == null || Daos.compareUpdateDates(updateDate, since) > 0) {
                     selection.put(table, entry.getKey());
                 }
             }

@@ -122,7 +122,7 @@ class SynchroJobsTest {
     @Test
     void referentialImportFromTheDatabaseScreen() throws Exception {
         newProgram(true);
-        store("UPDATE gear SET name = ?, update_date = ? WHERE id = 1", "Chalut OTB", time("2025-02-01 08:00:00"));
+        store("UPDATE gear SET name = ?, update_date = ? WHERE id = 1", "Chalut OTB", time("2025-02-01 08:00:00.436"));
         DbManagerUI dbManager = program.onEdt(() -> new DbManagerUI(program.mainUI));
 
         prepareAndRun(program.context.getActionFactory().createLogicAction(dbManager.getHandler(), ReferentialImportAction.class));
@@ -131,12 +131,16 @@ class SynchroJobsTest {
         assertEquals(9L, ((Number) program.sql("SELECT COUNT(*) FROM person")).longValue());
         synchro().loadImportContext();
         assertEquals(time("2025-02-01 08:00:00"), new Timestamp(synchro().getImportReferentialUpdateDate().getTime()));
+        // nothing changed since (the context keeps the date to the second): nothing comes again
+        program.sql("UPDATE gear SET name = 'not imported again' WHERE id = 1");
+        prepareAndRun(program.context.getActionFactory().createLogicAction(dbManager.getHandler(), ReferentialImportAction.class));
+        assertEquals("not imported again", program.sql("SELECT name FROM gear WHERE id = 1"));
     }
 
     @Test
     void dataImportOfAPeriodThenNothingNewer() throws Exception {
         newProgram(true);
-        store(INSERT_SURVEY, 11, time("2025-03-10 06:00:00"), 1, "in the period", "SYNC", time("2025-03-10 13:00:00"));
+        store(INSERT_SURVEY, 11, time("2025-03-10 06:00:00"), 1, "in the period", "SYNC", time("2025-03-10 13:00:00.436"));
         store(INSERT_SURVEY, 12, time("2025-03-17 06:00:00"), 1, "after the period", "SYNC", time("2025-03-17 13:00:00"));
         store(INSERT_SURVEY, 13, time("2025-03-11 06:00:00"), 2, "another observer", "SYNC", time("2025-03-11 13:00:00"));
         synchro().setImportReferential(false);

@@ -59,40 +59,40 @@ public class ImportDataSynchroAtOnceAction extends AbstractMainUIObsdebAction {
     @Override
     public void doAction() throws Exception {
 
-        // chek if use local db or remote
-        if (getConfig().isSynchronizationUsingSynchroServer()) {
-
-            // launch check
-            ImportSynchroCheckAction checkAction = getContext().getActionFactory().createNonBlockingUIAction(getSynchroHandler(), ImportSynchroCheckAction.class);
-            getSynchroUIContext().getSynchroImportContext().setWithData(true);
-            getSynchroUIContext().getSynchroImportContext().setWithReferential(true);
-            checkAction.setCheckReferentialOnly(false);
-            checkAction.setSilent(true);
-            checkAction.executeAndWait();
-
-        } else {
-
-            // launch check for direct synchro
-            ImportSynchroDirectCheckAction checkAction = getContext().getActionFactory().createNonBlockingUIAction(getSynchroHandler(), ImportSynchroDirectCheckAction.class);
-            getSynchroUIContext().getSynchroImportContext().setWithData(true);
-            getSynchroUIContext().getSynchroImportContext().setWithReferential(true);
-            checkAction.setCheckReferentialOnly(false);
-            checkAction.setSilent(true);
-            checkAction.executeAndWait();
-
-        }
-
-        // there may be no data to import
-        boolean needImport = getSynchroUIContext().getSynchroImportContext().isWithReferential() ||
-                getSynchroUIContext().getSynchroImportContext().isWithData();
-
-        if (!needImport) {
-            return;
-        }
-
-        previousDirection = getSynchroUIContext().getDirection();
-
         try {
+            // chek if use local db or remote
+            if (getConfig().isSynchronizationUsingSynchroServer()) {
+
+                // launch check
+                ImportSynchroCheckAction checkAction = getContext().getActionFactory().createNonBlockingUIAction(getSynchroHandler(), ImportSynchroCheckAction.class);
+                getSynchroUIContext().getSynchroImportContext().setWithData(true);
+                getSynchroUIContext().getSynchroImportContext().setWithReferential(true);
+                checkAction.setCheckReferentialOnly(false);
+                checkAction.setSilent(true);
+                checkAction.executeAndWait();
+
+            } else {
+
+                // launch check for direct synchro
+                ImportSynchroDirectCheckAction checkAction = getContext().getActionFactory().createNonBlockingUIAction(getSynchroHandler(), ImportSynchroDirectCheckAction.class);
+                getSynchroUIContext().getSynchroImportContext().setWithData(true);
+                getSynchroUIContext().getSynchroImportContext().setWithReferential(true);
+                checkAction.setCheckReferentialOnly(false);
+                checkAction.setSilent(true);
+                checkAction.executeAndWait();
+
+            }
+
+            // there may be no data to import
+            boolean needImport = getSynchroUIContext().getSynchroImportContext().isWithReferential() ||
+                    getSynchroUIContext().getSynchroImportContext().isWithData();
+
+            if (!needImport) {
+                return;
+            }
+
+            previousDirection = getSynchroUIContext().getDirection();
+
             // Direction is forced to IMPORT for the import steps; releaseAction puts back the
             // previous one.
             getSynchroUIContext().setDirection(SynchroDirection.IMPORT);

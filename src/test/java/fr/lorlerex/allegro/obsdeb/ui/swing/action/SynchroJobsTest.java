@@ -40,7 +40,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.nuiton.jaxx.application.swing.action.AbstractApplicationAction;
-import org.nuiton.jaxx.application.swing.action.ApplicationActionException;
 
 import standin.server.StandInServer;
 
@@ -253,9 +252,9 @@ class SynchroJobsTest {
         int port = server.getPort();
         server.stop();
 
-        ApplicationActionException error = assertThrows(ApplicationActionException.class,
-                () -> prepareAndRun(program.newAction(ImportDataSynchroAtOnceAction.class)));
-        assertEquals("synchro.connect", assertInstanceOf(SynchroException.class, error.getCause()).getKey());
+        // the warning that the server cannot be reached, not a failure
+        ProgramTestSupport.answerNextQuestion(JOptionPane.OK_OPTION);
+        prepareAndRun(program.newAction(ImportDataSynchroAtOnceAction.class));
         assertFalse(synchro().isRunningStatus());
         assertNull(program.sql("SELECT comments FROM observed_location WHERE id = 51"));
 

@@ -7,8 +7,6 @@ import fr.lorlerex.allegro.obsdeb.service.ObsdebTechnicalException;
 import fr.lorlerex.allegro.obsdeb.service.synchro.SynchroRestClientService;
 import fr.lorlerex.allegro.obsdeb.ui.swing.action.ImportSynchroDirectAction;
 
-import java.net.ConnectException;
-
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.nuiton.i18n.I18n;
@@ -67,9 +65,7 @@ public class ImportSynchroStartAction extends AbstractSynchroAction {
             result = service.startImport(getContext().getAuthenticationInfo(), getModel().getSynchroImportContext(),
                     getModel().getProgressionModel());
         } catch (ObsdebTechnicalException e) {
-            // a server that cannot be reached shows as such to the callers (cause ConnectException)
-            Throwable cause = e.getCause() instanceof ConnectException ? e.getCause() : e;
-            throw new SynchroException("synchro.connect", cause, e.getMessage());
+            throw new SynchroException("synchro.connect", e, e.getMessage());
         }
         if (result == null) {
             throw new SynchroNoDataException();

@@ -1,6 +1,9 @@
 package fr.lorlerex.allegro.obsdeb.ui.swing.content.synchro;
 
 import fr.lorlerex.adagio.core.AdagioTechnicalException;
+import fr.lorlerex.allegro.obsdeb.service.ObsdebTechnicalException;
+
+import java.net.ConnectException;
 
 import org.nuiton.i18n.I18n;
 
@@ -22,8 +25,13 @@ public class SynchroException extends AdagioTechnicalException {
 
     private final String key;
 
+    /**
+     * @param cause the failure; a technical exception of a server that cannot be reached gives its
+     *              {@link ConnectException}, which callers read as such
+     */
     public SynchroException(String key, Throwable cause, Object... args) {
-        super(translate(key, args), cause);
+        super(translate(key, args), cause instanceof ObsdebTechnicalException && cause.getCause() instanceof ConnectException
+                ? cause.getCause() : cause);
         this.key = key;
     }
 

@@ -19,6 +19,7 @@ import fr.lorlerex.allegro.obsdeb.security.SecurityContextHelper;
 import fr.lorlerex.allegro.obsdeb.service.ObsdebServiceLocator;
 import fr.lorlerex.allegro.obsdeb.service.ObsdebTechnicalException;
 import fr.lorlerex.common.synchro.config.SynchroConfiguration;
+import fr.lorlerex.common.synchro.dao.Daos;
 import fr.lorlerex.common.synchro.service.SynchroResult;
 
 import java.io.File;
@@ -445,9 +446,9 @@ public class SynchroClientService {
      * order (referential first): a row the local database has (same primary key) is updated, else
      * inserted; a table without primary key is replaced as a whole. Data rows get the
      * {@value SynchroRowSelector#STATUS_SYNC} status. A local data row being edited or terminated
-     * (and the rows below it) is kept, unless the context forces the import or the user chooses
-     * the server's version ({@link RejectedRowStrategy#UPDATE} from the resolver, asked once for all
-     * such rows).
+     * (and the rows below it) is kept, unless the context forces the import or, when the server's
+     * copy is newer, the user chooses the server's version ({@link RejectedRowStrategy#UPDATE} from
+     * the resolver, asked once for all such rows).
      * <p>
      * The synchronization dates of the result are the latest update dates of the rows imported of
      * each kind (or the context's previous ones when none is later).
@@ -465,10 +466,12 @@ public class SynchroClientService {
         Progress progress = new Progress(progression, share, referentialTables.size() + dataTables.size() + 1);
         SynchroImportResult result = new SynchroImportResult();
 
-        // the local rows to keep (being edited here), asked to the user once
+        // the local rows to keep (being edited here): those newer than the server's, and those
+        // older if the user says so (asked once)
         Set<String> kept = new HashSet<>();
         if (!dataTables.isEmpty() && !importContext.isDataForceEditedRowOverride()) {
             Multimap<String, String> conflicts = LinkedHashMultimap.create();
+            Multimap<String, String> newerHere = LinkedHashMultimap.create();
             for (String table : dataTables) {
                 if (!db.hasTable(table)) {
                     continue;
@@ -477,9 +480,15 @@ public class SynchroClientService {
                     Map<String, Object> localRow = local.getRows(table).get(key);
                     String status = localRow == null ? null : SynchroRowSelector.getStatus(localRow);
                     if (status != null && !SynchroRowSelector.STATUS_SYNC.equals(status)) {
-                        conflicts.put(table, key);
+                        Map<String, Object> sourceRow = source.getRows(table).get(key);
+                        boolean serverNewer = Daos.compareUpdateDates(sourceRow == null ? null : SynchroRowSelector.getUpdateDate(sourceRow),
+                                SynchroRowSelector.getUpdateDate(localRow)) > 0;
+                        (serverNewer ? conflicts : newerHere).put(table, key);
                     }
                 }
+            }
+            for (Map.Entry<String, String> entry : local.addDescendants(newerHere).entries()) {
+                kept.add(entry.getKey() + "/" + entry.getValue());
             }
             if (!conflicts.isEmpty()) {
                 StringBuilder text = new StringBuilder();

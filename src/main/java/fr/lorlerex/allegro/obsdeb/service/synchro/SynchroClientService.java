@@ -220,7 +220,8 @@ public class SynchroClientService {
      * {@code sourceMissingReverts}, to re-import) or leave them;</li>
      * <li>the server's {@code sourceMissingReverts} are added to the context's;</li>
      * <li>unless the server failed, the other exported rows get the
-     * {@value SynchroRowSelector#STATUS_SYNC} status.</li>
+     * {@value SynchroRowSelector#STATUS_SYNC} status;</li>
+     * <li>the rows created here take the keys the server gave them.</li>
      * </ul>
      *
      * @param importRevertsNow re-import the rows to revert at once from the central database (direct
@@ -289,6 +290,10 @@ public class SynchroClientService {
                         db.updateRow(entry.getKey(), entry.getValue(), Map.of(SynchroRowSelector.UPDATE_DATE_COLUMN, now));
                     }
                 }
+            }
+            // rows created here take the keys the server gave them (parents first)
+            for (String table : local.getDataTables()) {
+                serverResult.getNewKeys().getOrDefault(table, Map.of()).forEach((key, newKey) -> db.changeKey(table, key, newKey));
             }
         });
 

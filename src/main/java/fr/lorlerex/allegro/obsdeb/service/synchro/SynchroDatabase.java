@@ -469,6 +469,14 @@ public class SynchroDatabase {
         execute(table, "UPDATE " + qualify(table) + " SET " + String.join(", ", sets) + " WHERE " + keyCondition(table), params);
     }
 
+    /** Gives the row of the key (of a one-column primary key) a new key. */
+    public void changeKey(String table, String key, String newKey) {
+        List<Object> params = new ArrayList<>(parseKey(table, newKey));
+        params.addAll(parseKey(table, key));
+        execute(table, "UPDATE " + qualify(table) + " SET " + column(table, getPrimaryKey(table).get(0)) + " = ? WHERE "
+                + keyCondition(table), params);
+    }
+
     /** Deletes the row of the key. */
     public void deleteRow(String table, String key) {
         execute(table, "DELETE FROM " + qualify(table) + " WHERE " + keyCondition(table), parseKey(table, key));

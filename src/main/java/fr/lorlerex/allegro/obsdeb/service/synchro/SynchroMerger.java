@@ -8,6 +8,8 @@ import fr.lorlerex.common.synchro.dao.Daos;
 import fr.lorlerex.common.synchro.service.SynchroResult;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -49,6 +51,19 @@ public class SynchroMerger {
     }
 
     private SynchroMerger() {
+    }
+
+    /** The store's next key of a table, below {@link SynchroRowSelector#LOCAL_KEY_START}. */
+    private static Object nextKey(SynchroDatabase store, String table, String column) throws SQLException {
+        String sql = "SELECT COALESCE(MAX(" + store.column(table, column) + "), 0) + 1 FROM " + store.qualify(table)
+                + " WHERE " + store.column(table, column) + " < ?";
+        try (PreparedStatement statement = store.getConnection().prepareStatement(sql)) {
+            statement.setLong(1, SynchroRowSelector.LOCAL_KEY_START);
+            try (ResultSet rs = statement.executeQuery()) {
+                rs.next();
+                return store.parseKey(table, rs.getString(1)).get(0);
+            }
+        }
     }
 
     /**
@@ -108,7 +123,9 @@ public class SynchroMerger {
      * that key belongs to another user ({@value SynchroRowSelector#USER_COLUMN}), as
      * {@link RejectedRowStatus#BAD_UPDATE_DATE} when the store's row was changed later
      * ({@value SynchroRowSelector#UPDATE_DATE_COLUMN}); the rows below a rejected row are rejected
-     * with it.</li>
+     * with it;</li>
+     * <li>a data row created in a local database (key from {@link SynchroRowSelector#LOCAL_KEY_START})
+     * is added under the store's next key, the rows below it following (the result's new keys).</li>
      * </ul>
      *
      * @param exported the rows exported: a selector of the uploaded export database (which has no
@@ -116,7 +133,7 @@ public class SynchroMerger {
      * @param store    the database of the synchronization
      * @param keys     the rows to merge by table; null for every row of the export database
      * @return the result: rejected rows (by table, lines {@code key;STATUS} or
-     * {@code key;BAD_UPDATE_DATE;<store update date>}) and the number of data rows treated
+     * {@code key;BAD_UPDATE_DATE;<store update date>}), new keys and the number of data rows treated
      */
     public static SynchroResult mergeExport(SynchroRowSelector exported, SynchroDatabase store, Multimap<String, String> keys) {
         SynchroResult result = new SynchroResult();
@@ -148,14 +165,30 @@ public class SynchroMerger {
                     }
                     treated++;
                     RejectedRowStatus status = null;
+                    Map<String, Object> values = new LinkedHashMap<>(row);
                     for (ForeignKey fk : parentKeys) {
                         String parentKey = exported.getParentKey(fk, row);
                         Map<String, RejectedRowStatus> parentRejected = rejected.get(fk.getParentTable());
                         if (parentKey != null && parentRejected != null && parentRejected.containsKey(parentKey)) {
                             status = parentRejected.get(parentKey);
                         }
+                        String newParentKey = parentKey == null ? null : result.getNewKeys().getOrDefault(fk.getParentTable(), Map.of()).get(parentKey);
+                        if (newParentKey != null && fk.getColumns().size() == 1) {
+                            values.put(fk.getColumns().get(0), store.parseKey(fk.getParentTable(), newParentKey).get(0));
+                        }
                     }
-                    Map<String, Object> existing = store.findRow(table, key);
+                    // a row created in a local database gets a key of the store
+                    List<String> pk = store.getPrimaryKey(table);
+                    boolean newRow = status == null && pk.size() == 1 && key.matches("\\d{1,18}")
+                            && Long.parseLong(key) >= SynchroRowSelector.LOCAL_KEY_START;
+                    if (newRow) {
+                        values.put(pk.get(0), nextKey(store, table, pk.get(0)));
+                    }
+                    String storeKey = store.getKey(table, values);
+                    if (newRow) {
+                        result.getNewKeys().computeIfAbsent(table, t -> new LinkedHashMap<>()).put(key, storeKey);
+                    }
+                    Map<String, Object> existing = newRow ? null : store.findRow(table, storeKey);
                     String line = null;
                     if (status == null && existing != null) {
                         Object owner = existing.get(SynchroRowSelector.USER_COLUMN);
@@ -174,14 +207,13 @@ public class SynchroMerger {
                         lines.append(lines.length() == 0 ? "" : "\n").append(line != null ? line : key + ";" + status.name());
                         continue;
                     }
-                    Map<String, Object> values = new LinkedHashMap<>(row);
                     if (store.hasColumn(table, SynchroRowSelector.STATUS_COLUMN)) {
                         values.putAll(synchronizedStatus);
                     }
                     if (existing == null) {
                         store.insertRow(table, values);
                     } else {
-                        store.updateRow(table, key, values);
+                        store.updateRow(table, storeKey, values);
                     }
                 }
                 if (lines.length() > 0) {

@@ -58,6 +58,12 @@ public class SynchroRowSelector {
     /** Referential status of temporary rows (temporary vessels, metiers...). */
     public static final String TEMPORARY_STATUS = "TEMPORARY";
 
+    /**
+     * First id of the data rows a local database creates (its identities start there); the
+     * server's own ids stay below it, and an export gives such rows the server's ids.
+     */
+    public static final long LOCAL_KEY_START = 1_000_000_000L;
+
     /** Status of data rows being edited, when none is given. */
     public static final String DEFAULT_DIRTY_STATUS = "DIRTY";
 

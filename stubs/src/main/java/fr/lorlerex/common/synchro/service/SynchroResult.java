@@ -26,6 +26,9 @@ public class SynchroResult {
     /** Primary keys (by table name) of exported rows the server does not have any more. */
     private Multimap<String, String> sourceMissingReverts = LinkedHashMultimap.create();
 
+    /** Keys the server gave to new exported rows: by table name, exported key to the server's key. */
+    private Map<String, Map<String, String>> newKeys = new LinkedHashMap<>();
+
     /** Number of rows the server treated. */
     private int totalTreated;
 
@@ -43,6 +46,10 @@ public class SynchroResult {
 
     public void setSourceMissingReverts(Multimap<String, String> sourceMissingReverts) {
         this.sourceMissingReverts = sourceMissingReverts;
+    }
+
+    public Map<String, Map<String, String>> getNewKeys() {
+        return newKeys;
     }
 
     public int getTotalTreated() {

@@ -232,6 +232,35 @@ class SynchroJobsTest {
     }
 
     @Test
+    void newRowsOfTwoLocalDatabasesEachReachTheStoreAndStayMatched() throws Exception {
+        newProgram(true);
+        // exported before by the same user from another local database
+        store(INSERT_SURVEY, 1, time("2025-05-01 06:00:00"), 1, "other database", "SYNC", time("2025-05-01 13:00:00"));
+        program.sql("INSERT INTO observed_location (survey_type, recorder_person_id, comments, synchronization_status, update_date)"
+                + " VALUES ('OBSERVATION', 1, 'this database', 'READY_TO_SYNCHRONIZE', ?)", time("2025-05-02 13:00:00"));
+        Object localId = program.sql("SELECT id FROM observed_location WHERE comments = 'this database'");
+        program.sql("INSERT INTO landing (observed_location_id, vessel_code, synchronization_status) VALUES (?, '912345', 'READY_TO_SYNCHRONIZE')", localId);
+
+        prepareAndRun(program.newAction(ExportSynchroAction.class));
+
+        assertEquals("other database", store("SELECT comments FROM observed_location WHERE id = 1"));
+        Object id = program.sql("SELECT id FROM observed_location WHERE comments = 'this database'");
+        assertEquals("this database", store("SELECT comments FROM observed_location WHERE id = ?", id));
+        assertEquals(id, store("SELECT observed_location_id FROM landing WHERE vessel_code = '912345'"));
+        assertEquals(id, program.sql("SELECT observed_location_id FROM landing WHERE vessel_code = '912345'"));
+        // matched afterwards: an edit updates the store's row, an import duplicates nothing
+        program.sql("UPDATE observed_location SET comments = 'edited', synchronization_status = 'READY_TO_SYNCHRONIZE', update_date = ? WHERE id = ?",
+                time("2025-05-03 13:00:00"), id);
+        prepareAndRun(program.newAction(ExportSynchroAction.class));
+        synchro().setImportDataUpdateDate(null);
+        synchro().saveImportContext();
+        prepareAndRun(program.newAction(ImportDataSynchroAtOnceAction.class));
+        assertEquals("edited", store("SELECT comments FROM observed_location WHERE id = ?", id));
+        assertEquals(2L, ((Number) store("SELECT COUNT(*) FROM observed_location")).longValue());
+        assertEquals(2L, ((Number) program.sql("SELECT COUNT(*) FROM observed_location")).longValue());
+    }
+
+    @Test
     void directModeImportsFromAndExportsToTheStoreOverJdbc() throws Exception {
         newProgram(false);
         store(INSERT_SURVEY, 41, time("2025-04-01 06:00:00"), 1, "in the store", "SYNC", time("2025-04-01 13:00:00"));

@@ -132,6 +132,8 @@ class SynchroJobsTest {
         assertEquals(time("2025-02-01 08:00:00"), new Timestamp(synchro().getImportReferentialUpdateDate().getTime()));
         // nothing changed since (the context keeps the date to the second): nothing comes again
         program.sql("UPDATE gear SET name = 'not imported again' WHERE id = 1");
+        // "the referential is up to date"
+        ProgramTestSupport.answerNextQuestion(JOptionPane.OK_OPTION);
         prepareAndRun(program.context.getActionFactory().createLogicAction(dbManager.getHandler(), ReferentialImportAction.class));
         assertEquals("not imported again", program.sql("SELECT name FROM gear WHERE id = 1"));
     }

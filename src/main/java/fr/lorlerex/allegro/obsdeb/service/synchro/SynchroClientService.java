@@ -293,7 +293,8 @@ public class SynchroClientService {
             }
             // rows created here take the keys the server gave them (parents first)
             for (String table : local.getDataTables()) {
-                serverResult.getNewKeys().getOrDefault(table, Map.of()).forEach((key, newKey) -> db.changeKey(table, key, newKey));
+                serverResult.getNewKeys().getOrDefault(table, Map.of())
+                        .forEach((key, newKey) -> db.changeKey(table, key, newKey));
             }
         });
 
@@ -486,8 +487,8 @@ public class SynchroClientService {
                     String status = localRow == null ? null : SynchroRowSelector.getStatus(localRow);
                     if (status != null && !SynchroRowSelector.STATUS_SYNC.equals(status)) {
                         Map<String, Object> sourceRow = source.getRows(table).get(key);
-                        boolean serverNewer = Daos.compareUpdateDates(sourceRow == null ? null : SynchroRowSelector.getUpdateDate(sourceRow),
-                                SynchroRowSelector.getUpdateDate(localRow)) > 0;
+                        Date serverDate = sourceRow == null ? null : SynchroRowSelector.getUpdateDate(sourceRow);
+                        boolean serverNewer = Daos.compareUpdateDates(serverDate, SynchroRowSelector.getUpdateDate(localRow)) > 0;
                         (serverNewer ? conflicts : newerHere).put(table, key);
                     }
                 }

@@ -172,7 +172,8 @@ public class SynchroMerger {
                         if (parentKey != null && parentRejected != null && parentRejected.containsKey(parentKey)) {
                             status = parentRejected.get(parentKey);
                         }
-                        String newParentKey = parentKey == null ? null : result.getNewKeys().getOrDefault(fk.getParentTable(), Map.of()).get(parentKey);
+                        String newParentKey = parentKey == null ? null
+                                : result.getNewKeys().getOrDefault(fk.getParentTable(), Map.of()).get(parentKey);
                         if (newParentKey != null && fk.getColumns().size() == 1) {
                             values.put(fk.getColumns().get(0), store.parseKey(fk.getParentTable(), newParentKey).get(0));
                         }

@@ -397,8 +397,8 @@ public class SynchroRowSelector {
 
     /**
      * The data of a data import: the root data rows (see {@link #isRootRow}) of the user (any user
-     * when null) changed after {@code since} (to the second; all when null) whose date is in the period (bounds may
-     * be null), with the rows below them. With row keys to include, only those rows and the rows
+     * when null) changed after {@code since} (to the second; all when null) whose date is in the
+     * period (bounds may be null), with the rows below them. With row keys to include, only those rows and the rows
      * below them.
      */
     public Multimap<String, String> selectDataExtract(Integer userId, Date since, Date start, Date end,

@@ -430,33 +430,41 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
         setModelProperty(property, ((JTextComponent) event.getSource()).getText());
     }
 
+    /** The value of the model property, null when the model has no readable such property. */
     private Object getModelProperty(String property) {
-        Object model = getModel();
+        PropertyDescriptor descriptor = getModelPropertyDescriptor(property);
         try {
-            for (PropertyDescriptor descriptor : Introspector.getBeanInfo(model.getClass()).getPropertyDescriptors()) {
-                if (descriptor.getName().equals(property) && descriptor.getReadMethod() != null) {
-                    return descriptor.getReadMethod().invoke(model);
-                }
-            }
-        } catch (IntrospectionException | ReflectiveOperationException e) {
-            throw new IllegalStateException("Could not read " + property + " on " + model, e);
+            return descriptor == null || descriptor.getReadMethod() == null ? null : descriptor.getReadMethod().invoke(getModel());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not read " + property + " on " + getModel(), e);
         }
-        return null;
     }
 
     private void setModelProperty(String property, Object value) {
         Object model = getModel();
+        PropertyDescriptor descriptor = getModelPropertyDescriptor(property);
+        if (descriptor == null || descriptor.getWriteMethod() == null) {
+            throw new IllegalArgumentException("No writable property " + property + " on " + model.getClass().getName());
+        }
         try {
-            for (PropertyDescriptor descriptor : Introspector.getBeanInfo(model.getClass()).getPropertyDescriptors()) {
-                if (descriptor.getName().equals(property) && descriptor.getWriteMethod() != null) {
-                    descriptor.getWriteMethod().invoke(model, value);
-                    return;
-                }
-            }
-        } catch (IntrospectionException | ReflectiveOperationException e) {
+            descriptor.getWriteMethod().invoke(model, value);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not set " + property + " on " + model, e);
         }
-        throw new IllegalArgumentException("No writable property " + property + " on " + model.getClass().getName());
+    }
+
+    private PropertyDescriptor getModelPropertyDescriptor(String property) {
+        Object model = getModel();
+        try {
+            for (PropertyDescriptor descriptor : Introspector.getBeanInfo(model.getClass()).getPropertyDescriptors()) {
+                if (descriptor.getName().equals(property)) {
+                    return descriptor;
+                }
+            }
+        } catch (IntrospectionException e) {
+            throw new IllegalStateException("Could not read the properties of " + model, e);
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

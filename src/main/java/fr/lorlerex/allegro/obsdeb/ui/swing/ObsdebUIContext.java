@@ -152,6 +152,9 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
 
     protected final Deque<ObsdebScreen> screenBreadcrumb = new LinkedList<>();
 
+    /** The survey type and survey of each screen of the breadcrumb, in the same order. */
+    protected final Deque<ScreenSurvey> screenSurveyBreadcrumb = new LinkedList<>();
+
     protected DecoratorService decoratorService;
 
     protected ApplicationActionUI actionUI;
@@ -244,6 +247,7 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
         closePersistenceService();
         messageNotifiers.clear();
         screenBreadcrumb.clear();
+        screenSurveyBreadcrumb.clear();
         actionUI = null;
         mainUI = null;
     }
@@ -431,6 +435,15 @@ public class ObsdebUIContext implements ApplicationUIContext, JAXXContext {
     /** The screens left so far, the last one at the end ({@code peekLast()}). No null element. */
     public Deque<ObsdebScreen> getScreenBreadcrumb() {
         return screenBreadcrumb;
+    }
+
+    /** The survey type and survey each screen of {@link #getScreenBreadcrumb()} showed when it was left. */
+    public Deque<ScreenSurvey> getScreenSurveyBreadcrumb() {
+        return screenSurveyBreadcrumb;
+    }
+
+    /** The survey type and the survey (observed location id) a screen showed. */
+    public record ScreenSurvey(ObsdebSurveyType surveyType, Integer observedLocationId) {
     }
 
     public Locale getLocale() {

@@ -14,7 +14,9 @@ import java.util.Deque;
  * left on the context's breadcrumb (its last element is the previous screen, which
  * {@link GoToPreviousScreenAction} goes back to), then shows the target screen. An action that
  * does not track its screen ({@link #doNotTrackThisScreen()}) pushes nothing; when its target is
- * the last screen of the breadcrumb (going back), that entry is taken off.
+ * the last screen of the breadcrumb (going back), that entry is taken off. The survey type and
+ * survey the screen being left showed go along with it, read in {@link #prepareAction()} before the
+ * subclasses' {@code doAction} set those of the target.
  */
 public abstract class AbstractChangeScreenAction extends AbstractMainUIObsdebAction {
 
@@ -26,6 +28,9 @@ public abstract class AbstractChangeScreenAction extends AbstractMainUIObsdebAct
 
     /** Do not ask the current screen whether it may be left. */
     protected boolean skipCheckCurrentScreen;
+
+    /** The survey type and survey of the screen being left. */
+    private ObsdebUIContext.ScreenSurvey leftSurvey;
 
     protected AbstractChangeScreenAction(MainUIHandler handler, boolean hideBody, ObsdebScreen screen) {
         super(handler, hideBody);
@@ -53,6 +58,8 @@ public abstract class AbstractChangeScreenAction extends AbstractMainUIObsdebAct
         if (canContinue && !skipCheckCurrentScreen) {
             canContinue = callOnEdt(() -> getHandler().quitCurrentScreen());
         }
+        leftSurvey = new ObsdebUIContext.ScreenSurvey(getContext().getSurveyType(),
+                getContext().getObservedLocationId());
         return canContinue;
     }
 
@@ -70,9 +77,11 @@ public abstract class AbstractChangeScreenAction extends AbstractMainUIObsdebAct
                 if (!breadcrumb.isEmpty() && breadcrumb.peekLast() == target) {
                     // going back: that entry is consumed
                     breadcrumb.removeLast();
+                    context.getScreenSurveyBreadcrumb().removeLast();
                 }
             } else if (current != null && current != target) {
                 breadcrumb.addLast(current);
+                context.getScreenSurveyBreadcrumb().addLast(leftSurvey);
             }
             // the same screen asked again (e.g. a new survey from the survey screen) is rebuilt
             context.setScreen(target);

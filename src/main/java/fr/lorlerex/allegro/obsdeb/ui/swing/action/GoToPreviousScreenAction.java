@@ -1,6 +1,7 @@
 package fr.lorlerex.allegro.obsdeb.ui.swing.action;
 
 import fr.lorlerex.allegro.obsdeb.ui.swing.ObsdebScreen;
+import fr.lorlerex.allegro.obsdeb.ui.swing.ObsdebUIContext;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.MainUIHandler;
 
 import org.nuiton.i18n.I18n;
@@ -15,6 +16,18 @@ public class GoToPreviousScreenAction extends AbstractChangeScreenAction {
         // breadcrumb gives a null screen.
         super(handler, true, (ObsdebScreen) handler.getContext().getScreenBreadcrumb().peekLast());
         setActionDescription(I18n.t("obsdeb.main.action.goto.previousScreen.tip"));
+    }
+
+    @Override
+    public void doAction() throws Exception {
+        // The screen comes back with the survey type and survey it showed (e.g. the observation
+        // form left for the phone survey history), set before super.doAction() switches screen.
+        ObsdebUIContext.ScreenSurvey left = getContext().getScreenSurveyBreadcrumb().peekLast();
+        if (left != null && screen != null && getContext().getScreenBreadcrumb().peekLast() == screen) {
+            getContext().setSurveyType(left.surveyType());
+            getContext().setObservedLocationId(left.observedLocationId());
+        }
+        super.doAction();
     }
 
     /**

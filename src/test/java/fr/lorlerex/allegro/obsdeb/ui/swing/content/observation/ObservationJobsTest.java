@@ -158,7 +158,14 @@ class ObservationJobsTest {
         assertEquals(first.getId(), ui.getModel().getId());
         assertEquals(List.of("null", "null"), program.column("SELECT comments FROM observed_location"));
 
-        program.click(ui.getCancelGeneralButton());
+        // Annuler in the history of another survey type comes back to this form, of its type
+        program.click(program.mainUI.getMenuActionPhoneSurveyHistory());
+        program.click(((ObservationHistoryTableUI) program.body()).getCancelButton());
+        assertEquals(ObsdebSurveyType.OBSERVATION, program.context.getSurveyType());
+        ObservationUI back = program.body();
+        assertEquals(first.getId(), back.getModel().getId());
+
+        program.click(back.getCancelGeneralButton());
         assertTrue(program.body() instanceof HomeUI);
     }
 

@@ -21,6 +21,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -30,6 +32,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.text.DateFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -388,6 +391,32 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
             Component scroll = SwingUtilities.getAncestorOfClass(JScrollPane.class, jList);
             Component sized = scroll != null ? scroll : jList;
             sized.setPreferredSize(new Dimension(sized.getPreferredSize().width, listHeight));
+        }
+    }
+
+    /**
+     * Besides the wiring of the base class, a date picker commits its text when its field is left
+     * as on Enter: its action (the handler's {@link #setDate}) takes the date shown.
+     */
+    @Override
+    protected void initUI(UI ui) {
+        super.initUI(ui);
+        for (Object component : ui.get$objectMap().values()) {
+            if (component instanceof JXDatePicker) {
+                JXDatePicker picker = (JXDatePicker) component;
+                picker.getEditor().addFocusListener(new FocusAdapter() {
+                    @Override
+                    public void focusLost(FocusEvent e) {
+                        try {
+                            if (!e.isTemporary()) {
+                                picker.commitEdit();
+                            }
+                        } catch (ParseException ex) {
+                            // the field puts back the date it held
+                        }
+                    }
+                });
+            }
         }
     }
 

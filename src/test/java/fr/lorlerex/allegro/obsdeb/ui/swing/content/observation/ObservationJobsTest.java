@@ -24,11 +24,14 @@ import fr.lorlerex.allegro.obsdeb.ui.swing.content.vessel.SelectVesselUI;
 import fr.lorlerex.allegro.obsdeb.type.ListSeparator;
 import fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.ButtonCellEditor;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 
 import jaxx.runtime.validator.swing.SwingValidatorMessage;
@@ -120,11 +123,20 @@ class ObservationJobsTest {
                         .collect(Collectors.toSet()));
         assertFalse(ui.getSaveGeneralButton().isEnabled());
 
+        // the start date typed, then its field left (Tab or a click elsewhere): the date shown is taken
         program.onEdt(() -> {
-            model.setStartDate(day(15));
-            model.setEndDate(day(15));
+            JFormattedTextField field = ui.getStartDateEditor().getEditor();
+            field.setText(field.getFormatter().valueToString(day(15)));
+            FocusEvent left = new FocusEvent(field, FocusEvent.FOCUS_LOST);
+            for (FocusListener listener : field.getFocusListeners()) {
+                listener.focusLost(left);
+            }
             return null;
         });
+        // the end date follows it
+        assertEquals(day(15), model.getStartDate());
+        assertTrue(program.mainUI.getValidatorMessageWidget().getMessages().isEmpty());
+        assertTrue(ui.getSaveGeneralButton().isEnabled());
         program.click(ui.getSaveGeneralButton());
         assertEquals(List.of("Criée calme"), program.column("SELECT comments FROM observed_location"));
         program.click(program.mainUI.getMenuFileHome());

@@ -573,11 +573,16 @@ public abstract class AbstractObsdebTableUIHandler<R extends AbstractObsdebRowUI
             table.removeKeyListener(keyAdapter);
         }
         keyAdapter = new KeyAdapter() {
+
+            /** Enter pressed in a combo box editor: only its release moves to the next row. */
+            private boolean comboEnter;
+
             @Override
             public void keyPressed(KeyEvent e) {
                 TableCellEditor editor = table.getCellEditor();
                 boolean combo = editor instanceof fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.FilterableComboBoxCellEditor;
                 int keyCode = e.getKeyCode();
+                comboEnter = keyCode == KeyEvent.VK_ENTER && combo;
                 if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_TAB && e.isShiftDown()) {
                     if (!combo || keyCode == KeyEvent.VK_TAB) {
                         e.consume();
@@ -600,7 +605,8 @@ public abstract class AbstractObsdebTableUIHandler<R extends AbstractObsdebRowUI
             @Override
             public void keyReleased(KeyEvent e) {
                 TableCellEditor editor = table.getCellEditor();
-                if (e.getKeyCode() == KeyEvent.VK_ENTER
+                // not for the release of an Enter pressed elsewhere (the cell it left already moved here)
+                if (e.getKeyCode() == KeyEvent.VK_ENTER && comboEnter
                         && editor instanceof fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.FilterableComboBoxCellEditor
                         && !((fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.FilterableComboBoxCellEditor<?>) editor).isDirty()) {
                     boolean previous = e.isShiftDown();

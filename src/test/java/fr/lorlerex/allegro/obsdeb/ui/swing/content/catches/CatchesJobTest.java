@@ -132,8 +132,8 @@ class CatchesJobTest {
     }
 
     /** An Enter key event as the listeners of the text field of the cell being edited get it. */
-    private static Void enter(JXTreeTable treeTable, int id) {
-        JTextField field = LandingTestSupport.find(treeTable.getEditorComponent(), JTextField.class);
+    private static Void enter(JTable table, int id) {
+        JTextField field = LandingTestSupport.find(table.getEditorComponent(), JTextField.class);
         KeyEvent event = new KeyEvent(field, id, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED);
         for (KeyListener listener : field.getKeyListeners()) {
             if (id == KeyEvent.KEY_PRESSED) {
@@ -170,6 +170,20 @@ class CatchesJobTest {
         PacketCompositionUI composition = catches.getHandler().getPacketCompositionUI();
         program.onEdt(() -> {
             packets.getAddButton().doClick();
+            return null;
+        });
+        // one Enter in the last cell of the composition adds one row (a plain table)
+        JTable compositionTable = composition.getPacketCompositionTableUI().getHandler().getTable();
+        int compositionRows = compositionTable.getRowCount();
+        program.onEdt(() -> {
+            int last = compositionTable.getColumnCount() - 1;
+            compositionTable.changeSelection(compositionRows - 1, last, false, false);
+            compositionTable.editCellAt(compositionRows - 1, last);
+            return enter(compositionTable, KeyEvent.KEY_PRESSED);
+        });
+        program.onEdt(() -> enter(compositionTable, KeyEvent.KEY_RELEASED));
+        assertEquals(compositionRows + 1, compositionTable.getRowCount());
+        program.onEdt(() -> {
             composition.getModel().setNumber(2);
             composition.getModel().setWeight(25d);
             List<PacketCompositionRowModel> rows = composition.getModel().getCompositionTableUIModel().getRows();

@@ -452,9 +452,11 @@ public class SynchroClientService {
      * order (referential first): a row the local database has (same primary key) is updated, else
      * inserted; a table without primary key is replaced as a whole. Data rows get the
      * {@value SynchroRowSelector#STATUS_SYNC} status. A local data row being edited or terminated
-     * (and the rows below it) is kept, unless the context forces the import or, when the server's
-     * copy is newer, the user chooses the server's version ({@link RejectedRowStrategy#UPDATE} from
-     * the resolver, asked once for all such rows).
+     * (and the rows below it that follow its status, see {@link SynchroRowSelector#addFollowingRows})
+     * is kept, unless the context forces the import or, when the server's copy is newer, the user
+     * chooses the server's version ({@link RejectedRowStrategy#UPDATE} from the resolver, asked once
+     * for all such rows); when the user keeps the local version ({@link RejectedRowStrategy#KEEP_LOCAL})
+     * those rows' update date becomes now, so that the export that follows replaces the server's.
      * <p>
      * The synchronization dates of the result are the latest update dates of the rows imported of
      * each kind (or the context's previous ones when none is later).
@@ -475,6 +477,7 @@ public class SynchroClientService {
         // the local rows to keep (being edited here): those newer than the server's, and those
         // older if the user says so (asked once)
         Set<String> kept = new HashSet<>();
+        Multimap<String, String> restamped = LinkedHashMultimap.create();
         if (!dataTables.isEmpty() && !importContext.isDataForceEditedRowOverride()) {
             Multimap<String, String> conflicts = LinkedHashMultimap.create();
             Multimap<String, String> newerHere = LinkedHashMultimap.create();
@@ -493,7 +496,7 @@ public class SynchroClientService {
                     }
                 }
             }
-            for (Map.Entry<String, String> entry : local.addDescendants(newerHere).entries()) {
+            for (Map.Entry<String, String> entry : local.addFollowingRows(newerHere).entries()) {
                 kept.add(entry.getKey() + "/" + entry.getValue());
             }
             if (!conflicts.isEmpty()) {
@@ -506,9 +509,12 @@ public class SynchroClientService {
                 RejectedRowStrategy strategy = resolver == null ? RejectedRowStrategy.DO_NOTHING
                         : resolver.getStrategy(messages, RejectedRowStatus.BAD_UPDATE_DATE);
                 if (strategy != RejectedRowStrategy.UPDATE) {
-                    for (Map.Entry<String, String> entry : local.addDescendants(conflicts).entries()) {
+                    for (Map.Entry<String, String> entry : local.addFollowingRows(conflicts).entries()) {
                         kept.add(entry.getKey() + "/" + entry.getValue());
                     }
+                }
+                if (strategy == RejectedRowStrategy.KEEP_LOCAL) {
+                    restamped.putAll(local.addFollowingRows(conflicts));
                 }
             }
         }
@@ -538,6 +544,12 @@ public class SynchroClientService {
                         (key, sourceRow, targetRow) -> !kept.contains(table + "/" + key), synchronizedStatus);
                 result.getRowCounts().merge(table, count, Integer::sum);
                 dataDate = later(dataDate, source.getMaxUpdateDate(selectionOf(table, keys), List.of(table)));
+            }
+            Timestamp now = new Timestamp(System.currentTimeMillis());
+            for (Map.Entry<String, String> entry : restamped.entries()) {
+                if (db.hasColumn(entry.getKey(), SynchroRowSelector.UPDATE_DATE_COLUMN)) {
+                    db.updateRow(entry.getKey(), entry.getValue(), Map.of(SynchroRowSelector.UPDATE_DATE_COLUMN, now));
+                }
             }
             if (importContext.isWithReferential()) {
                 result.setReferentialSynchronizationDate(referentialDate);

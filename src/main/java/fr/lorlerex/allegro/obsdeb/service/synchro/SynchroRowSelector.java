@@ -478,6 +478,23 @@ public class SynchroRowSelector {
         return result;
     }
 
+    /**
+     * The selection with the data rows below its rows that follow their status (rows without a
+     * status of their own); a row below with its own status, and the rows below it, are not added.
+     */
+    public Multimap<String, String> addFollowingRows(Multimap<String, String> selection) {
+        Multimap<String, String> result = LinkedHashMultimap.create();
+        for (String table : getDataTables()) {
+            for (Map.Entry<String, Map<String, Object>> entry : getRows(table).entrySet()) {
+                if (selection.containsEntry(table, entry.getKey())
+                        || getStatus(entry.getValue()) == null && hasSelectedParent(table, entry.getValue(), result)) {
+                    result.put(table, entry.getKey());
+                }
+            }
+        }
+        return result;
+    }
+
     /** The latest update date of the selected rows, null when none has one. */
     public Date getMaxUpdateDate(Multimap<String, String> selection, Collection<String> tables) {
         Date max = null;

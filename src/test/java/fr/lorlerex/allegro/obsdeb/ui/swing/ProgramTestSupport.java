@@ -274,7 +274,7 @@ public class ProgramTestSupport {
     }
 
     /** Starts answering each dialog: see {@link #answers}, {@link #files} and {@link #messages}. */
-    protected void startUser() {
+    public void startUser() {
         user.start();
     }
 

@@ -114,6 +114,9 @@ class SynchroJobsTest {
     private static final String INSERT_SURVEY = "INSERT INTO observed_location (id, survey_type, start_date, "
             + "recorder_person_id, comments, synchronization_status, update_date) VALUES (?, 'OBSERVATION', ?, ?, ?, ?, ?)";
 
+    private static final String INSERT_LANDING = "INSERT INTO landing (id, observed_location_id, vessel_code, "
+            + "has_refused_observation, synchronization_status, update_date) VALUES (?, ?, '912345', ?, ?, ?)";
+
     private static Timestamp time(String text) {
         return Timestamp.valueOf(text);
     }
@@ -231,6 +234,31 @@ class SynchroJobsTest {
         assertEquals("SYNC", program.sql("SELECT synchronization_status FROM landing WHERE observed_location_id = 31"));
         assertEquals("corrected at the office", program.sql("SELECT comments FROM observed_location WHERE id = 32"));
         assertEquals("corrected at the office", store("SELECT comments FROM observed_location WHERE id = 32"));
+    }
+
+    @Test
+    void exportAfterKeepingTheLocalVersionAtTheImportStepPutsItOnTheStore() throws Exception {
+        newProgram(true);
+        program.startUser();
+        // since the last import the store changed survey 61, edited and terminated here before,
+        // and its landing 71, not edited here
+        store(INSERT_SURVEY, 61, time("2025-05-01 06:00:00"), 1, "edited elsewhere", "SYNC", time("2025-06-02 09:00:00"));
+        store(INSERT_LANDING, 71, 61, true, "SYNC", time("2025-06-02 09:00:00"));
+        synchro().setImportDataUpdateDate(time("2025-05-15 00:00:00"));
+        synchro().saveImportContext();
+        program.sql(INSERT_SURVEY, 61, time("2025-05-01 06:00:00"), 1, "edited here", "READY_TO_SYNCHRONIZE", time("2025-06-01 13:00:00"));
+        program.sql(INSERT_LANDING, 71, 61, false, "SYNC", time("2025-05-01 13:00:00"));
+
+        // the import step asks about the survey only: Yes keeps this version
+        program.answers.add(JOptionPane.YES_OPTION);
+        prepareAndRun(program.newAction(ExportSynchroAction.class));
+
+        assertEquals(1, program.messages.size(), program.messages.toString());
+        assertTrue(program.messages.get(0).contains("observed_location #61") && !program.messages.get(0).contains("landing"));
+        assertEquals("edited here", store("SELECT comments FROM observed_location WHERE id = 61"));
+        assertEquals("SYNC", program.sql("SELECT synchronization_status FROM observed_location WHERE id = 61"));
+        assertEquals(true, program.sql("SELECT has_refused_observation FROM landing WHERE id = 71"));
+        assertEquals(time("2025-06-02 09:00:00"), store("SELECT update_date FROM landing WHERE id = 71"));
     }
 
     @Test

@@ -509,12 +509,13 @@ public class SynchroClientService {
                 RejectedRowStrategy strategy = resolver == null ? RejectedRowStrategy.DO_NOTHING
                         : resolver.getStrategy(messages, RejectedRowStatus.BAD_UPDATE_DATE);
                 if (strategy != RejectedRowStrategy.UPDATE) {
-                    for (Map.Entry<String, String> entry : local.addFollowingRows(conflicts).entries()) {
+                    Multimap<String, String> following = local.addFollowingRows(conflicts);
+                    for (Map.Entry<String, String> entry : following.entries()) {
                         kept.add(entry.getKey() + "/" + entry.getValue());
                     }
-                }
-                if (strategy == RejectedRowStrategy.KEEP_LOCAL) {
-                    restamped.putAll(local.addFollowingRows(conflicts));
+                    if (strategy == RejectedRowStrategy.KEEP_LOCAL) {
+                        restamped.putAll(following);
+                    }
                 }
             }
         }

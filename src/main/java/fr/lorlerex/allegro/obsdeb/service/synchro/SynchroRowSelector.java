@@ -461,14 +461,7 @@ public class SynchroRowSelector {
 
     /** The selection with every data row below its rows, whatever their status (in a new multimap). */
     public Multimap<String, String> addDescendants(Multimap<String, String> selection) {
-        Multimap<String, String> result = LinkedHashMultimap.create();
-        for (String table : getDataTables()) {
-            for (Map.Entry<String, Map<String, Object>> entry : getRows(table).entrySet()) {
-                if (selection.containsEntry(table, entry.getKey()) || hasSelectedParent(table, entry.getValue(), result)) {
-                    result.put(table, entry.getKey());
-                }
-            }
-        }
+        Multimap<String, String> result = addRowsBelow(selection, false);
         // rows of tables not among the data tables are kept as they are
         for (Map.Entry<String, String> entry : selection.entries()) {
             if (!schema.isData(entry.getKey())) {
@@ -483,11 +476,16 @@ public class SynchroRowSelector {
      * status of their own); a row below with its own status, and the rows below it, are not added.
      */
     public Multimap<String, String> addFollowingRows(Multimap<String, String> selection) {
+        return addRowsBelow(selection, true);
+    }
+
+    /** The data rows of the selection and those below them (only those without a status of their own if asked). */
+    private Multimap<String, String> addRowsBelow(Multimap<String, String> selection, boolean followingOnly) {
         Multimap<String, String> result = LinkedHashMultimap.create();
         for (String table : getDataTables()) {
             for (Map.Entry<String, Map<String, Object>> entry : getRows(table).entrySet()) {
-                if (selection.containsEntry(table, entry.getKey())
-                        || getStatus(entry.getValue()) == null && hasSelectedParent(table, entry.getValue(), result)) {
+                if (selection.containsEntry(table, entry.getKey()) || (!followingOnly || getStatus(entry.getValue()) == null)
+                        && hasSelectedParent(table, entry.getValue(), result)) {
                     result.put(table, entry.getKey());
                 }
             }

@@ -10,7 +10,6 @@ import fr.lorlerex.allegro.obsdeb.dto.data.EditStatus;
 import fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedPacketDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.catches.PacketCompositionDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.FishingOperationGroupDTO;
-import fr.lorlerex.allegro.obsdeb.ui.swing.content.catches.packet.PacketCompositionRowModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.catches.packet.PacketCompositionUI;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.catches.packet.PacketRowModel;
 import fr.lorlerex.allegro.obsdeb.ui.swing.content.catches.packet.PacketTableModel;
@@ -172,8 +171,18 @@ class CatchesJobTest {
             packets.getAddButton().doClick();
             return null;
         });
-        // one Enter in the last cell of the composition adds one row (a plain table)
+        // a new packet's composition opens with one empty row: filled with the whole packet, Valider is enabled
         JTable compositionTable = composition.getPacketCompositionTableUI().getHandler().getTable();
+        assertEquals(1, compositionTable.getRowCount());
+        assertTrue(program.onEdt(() -> {
+            composition.getModel().setNumber(2);
+            composition.getModel().setWeight(25d);
+            // the species and the ratio typed in the row, as the cell editors do
+            compositionTable.setValueAt(program.taxonGroup("CTC"), 0, 0);
+            compositionTable.setValueAt(1d, 0, 1);
+            return composition.getSaveButton().isEnabled();
+        }));
+        // one Enter in the last cell of the composition adds one row (a plain table)
         int compositionRows = compositionTable.getRowCount();
         program.onEdt(() -> {
             int last = compositionTable.getColumnCount() - 1;
@@ -184,15 +193,9 @@ class CatchesJobTest {
         program.onEdt(() -> enter(compositionTable, KeyEvent.KEY_RELEASED));
         assertEquals(compositionRows + 1, compositionTable.getRowCount());
         program.onEdt(() -> {
-            composition.getModel().setNumber(2);
-            composition.getModel().setWeight(25d);
-            List<PacketCompositionRowModel> rows = composition.getModel().getCompositionTableUIModel().getRows();
-            rows.get(0).setTaxonGroup(program.taxonGroup("CTC"));
-            rows.get(0).setRatio(0.7);
-            rows.get(1).setTaxonGroup(program.taxonGroup("HKE"));
-            rows.get(1).setRatio(0.3);
-            composition.getModel().getCompositionTableUIModel().deleteRows(new ArrayList<>(rows.subList(2, rows.size())));
-            composition.getModel().setModify(true);
+            compositionTable.setValueAt(0.7, 0, 1);
+            compositionTable.setValueAt(program.taxonGroup("HKE"), 1, 0);
+            compositionTable.setValueAt(0.3, 1, 1);
             composition.getSaveButton().doClick();
             return null;
         });

@@ -65,7 +65,7 @@ public class PacketCompositionUIHandler extends AbstractObsdebUIHandler<PacketCo
         });
     }
 
-    /** Shows the packet in the card (a new packet gets the configured number of empty composition rows). */
+    /** Shows the packet in the card (a new packet gets one empty composition row). */
     public void editPacket(LandedPacketDTO packet) {
         editedPacket = EditPacketsAction.copy(packet);
         LandedPacketDTO edited = EditPacketsAction.copy(packet);
@@ -79,9 +79,7 @@ public class PacketCompositionUIHandler extends AbstractObsdebUIHandler<PacketCo
             model.setComposition(null);
             List<PacketCompositionDTO> composition = new ArrayList<>(edited.getComposition());
             if (composition.isEmpty() && edited.getRankOrder() == null) {
-                for (int i = 0; i < getConfig().getDefaultPacketCompositionNumber(); i++) {
-                    composition.add(ObsdebBeanFactory.newPacketCompositionDTO());
-                }
+                composition.add(ObsdebBeanFactory.newPacketCompositionDTO());
             }
             tableModel.setBeans(composition);
             ui.getPacketCompositionTableUI().getHandler().recomputeRowsValidState();

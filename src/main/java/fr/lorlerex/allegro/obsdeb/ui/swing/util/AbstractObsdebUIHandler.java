@@ -700,10 +700,15 @@ public abstract class AbstractObsdebUIHandler<M, UI extends ObsdebUI<M, ?>> exte
 
     /**
      * Colours the odd rows, the read-only cells and the selected rows of the table as configured.
-     * The selection colour is the table's own: a highlighter setting it on a cell renderer would
-     * leave it there as the renderer's colour of the rows not selected.
+     * The selection colour is the table's own. A DefaultTableCellRenderer keeps the colours last set
+     * on it for the rows not selected, and the highlighters set the selected row's colours on it
+     * again: the rows not selected get the table's colours back first.
      */
     protected void addHighlighters(JXTable table) {
+        table.addHighlighter(new ColorHighlighter(new HighlightPredicate.AndHighlightPredicate(
+                new HighlightPredicate.NotHighlightPredicate(HighlightPredicate.IS_SELECTED),
+                (renderer, adapter) -> renderer instanceof DefaultTableCellRenderer),
+                table.getBackground(), table.getForeground()));
         table.addHighlighter(new ColorHighlighter(HighlightPredicate.ODD, getConfig().getColorAlternateRow(), null));
         table.addHighlighter(new ColorHighlighter(HighlightPredicate.READ_ONLY, getConfig().getColorRowReadOnly(), null));
         table.setSelectionBackground(getConfig().getColorSelectedRow());

@@ -24,9 +24,11 @@ import fr.lorlerex.allegro.obsdeb.ui.swing.content.vessel.SelectVesselUI;
 import fr.lorlerex.allegro.obsdeb.type.ListSeparator;
 import fr.lorlerex.allegro.obsdeb.ui.swing.util.table.component.ButtonCellEditor;
 
+import java.awt.Color;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -338,6 +340,32 @@ class ObservationJobsTest {
         ObservationUI ui = program.body();
         assertEquals(survey.getId(), ui.getModel().getId());
         assertEquals(1, ui.getHandler().getTabPanel().getSelectedIndex());
+    }
+
+    @Test
+    void historyDrawsTheRowsBelowTheSelectedOneInTheTableTextColour() throws Exception {
+        open();
+        program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI");
+        program.newSurvey(ObsdebSurveyType.OPPORTUNISTIC_SURVEY, 12, "FRBES");
+        program.newSurvey(ObsdebSurveyType.PHONE_SURVEY, 14, "FRBES");
+        program.click(program.mainUI.getMenuActionPhoneSurveyHistory());
+        JXTable table = ((ObservationHistoryTableUI) program.body()).getTable();
+        Set<Color> shown = program.onEdt(() -> {
+            // the selected text in white, as the program's look and feel draws it
+            table.setSelectionForeground(Color.WHITE);
+            table.setRowSelectionInterval(0, 0);
+            Set<Color> colours = new HashSet<>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                for (int column = 0; column < table.getColumnCount(); column++) {
+                    Color colour = table.prepareRenderer(table.getCellRenderer(row, column), row, column).getForeground();
+                    if (row > 0) {
+                        colours.add(colour);
+                    }
+                }
+            }
+            return colours;
+        });
+        assertEquals(Set.of(table.getForeground()), shown);
     }
 
     @Test

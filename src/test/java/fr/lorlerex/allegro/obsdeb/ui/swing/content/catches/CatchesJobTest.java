@@ -120,14 +120,20 @@ class CatchesJobTest {
         // one Enter in the last cell adds one row: its release reaches the editor of the new row
         JXTreeTable treeTable = table.getHandler().getTreeTable();
         int rows = treeTable.getRowCount();
-        program.onEdt(() -> {
-            int last = treeTable.getColumnCount() - 1;
-            treeTable.changeSelection(rows - 1, last, false, false);
-            treeTable.editCellAt(rows - 1, last);
-            return enter(treeTable, KeyEvent.KEY_PRESSED);
-        });
-        program.onEdt(() -> enter(treeTable, KeyEvent.KEY_RELEASED));
+        enterInLastCell(treeTable);
         assertEquals(rows + 1, treeTable.getRowCount());
+    }
+
+    /** Edits the last cell of the table, then presses and releases Enter in its editor. */
+    private void enterInLastCell(JTable table) {
+        int row = table.getRowCount() - 1;
+        program.onEdt(() -> {
+            int last = table.getColumnCount() - 1;
+            table.changeSelection(row, last, false, false);
+            table.editCellAt(row, last);
+            return enter(table, KeyEvent.KEY_PRESSED);
+        });
+        program.onEdt(() -> enter(table, KeyEvent.KEY_RELEASED));
     }
 
     /** An Enter key event as the listeners of the text field of the cell being edited get it. */
@@ -184,13 +190,7 @@ class CatchesJobTest {
         }));
         // one Enter in the last cell of the composition adds one row (a plain table)
         int compositionRows = compositionTable.getRowCount();
-        program.onEdt(() -> {
-            int last = compositionTable.getColumnCount() - 1;
-            compositionTable.changeSelection(compositionRows - 1, last, false, false);
-            compositionTable.editCellAt(compositionRows - 1, last);
-            return enter(compositionTable, KeyEvent.KEY_PRESSED);
-        });
-        program.onEdt(() -> enter(compositionTable, KeyEvent.KEY_RELEASED));
+        enterInLastCell(compositionTable);
         assertEquals(compositionRows + 1, compositionTable.getRowCount());
         program.onEdt(() -> {
             compositionTable.setValueAt(0.7, 0, 1);

@@ -298,7 +298,9 @@ public class FishingTripService {
                             + " comments, rank_order, update_date) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                             values));
                     changed = true;
-                } else if (!sameGroup(previous, group)) {
+                } else if (!sameGroup(previous, group) || !Objects.equals(values[16],
+                        single("SELECT rank_order FROM fishing_operation_group WHERE id = ?",
+                                rs -> getInteger(rs, "rank_order"), group.getId()))) {
                     Object[] withId = new Object[values.length + 1];
                     System.arraycopy(values, 0, withId, 0, values.length);
                     withId[values.length] = group.getId();

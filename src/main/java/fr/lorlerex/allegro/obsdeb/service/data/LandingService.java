@@ -93,9 +93,9 @@ public class LandingService {
         return ActivityJdbc.inTransaction(connection -> {
             Map<Integer, List<Object>> stored = new HashMap<>();
             for (Object[] row : list("SELECT id, operation_group_id, taxon_group_id, category_id, weight, individual_number"
-                    + " FROM landed_catch WHERE fishing_trip_id = ?", rs -> new Object[]{rs.getInt("id"),
+                    + ", rank_order FROM landed_catch WHERE fishing_trip_id = ?", rs -> new Object[]{rs.getInt("id"),
                     getInteger(rs, "operation_group_id"), getInteger(rs, "taxon_group_id"), getInteger(rs, "category_id"),
-                    getDouble(rs, "weight"), getInteger(rs, "individual_number")}, fishingTripId)) {
+                    getDouble(rs, "weight"), getInteger(rs, "individual_number"), getInteger(rs, "rank_order")}, fishingTripId)) {
                 stored.put((Integer) row[0], Arrays.asList(row).subList(1, row.length));
             }
             boolean changed = false;
@@ -109,7 +109,8 @@ public class LandingService {
                                     + " category_id, weight, individual_number, rank_order, update_date) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
                             fishingTripId, values.get(0), values.get(1), values.get(2), values.get(3), values.get(4), rank, now()));
                     changed = true;
-                } else if (!sameValues(stored.get(landedCatch.getId()), values)) {
+                } else if (!sameValues(stored.get(landedCatch.getId()).subList(0, values.size()), values)
+                        || !Objects.equals(stored.get(landedCatch.getId()).get(values.size()), rank)) {
                     update("UPDATE landed_catch SET operation_group_id = ?, taxon_group_id = ?, category_id = ?, weight = ?,"
                                     + " individual_number = ?, rank_order = ?, update_date = ? WHERE id = ?",
                             values.get(0), values.get(1), values.get(2), values.get(3), values.get(4), rank, now(),
@@ -313,13 +314,14 @@ public class LandingService {
             overallSale.setId(overallSaleId);
 
             Map<Integer, List<Object>> storedSales = new HashMap<>();
-            for (Object[] row : list("SELECT " + SALE_COLUMNS + " FROM sale WHERE overall_sale_id = ?", rs -> {
-                Object[] values = new Object[15];
+            for (Object[] row : list("SELECT " + SALE_COLUMNS + ", rank_order FROM sale WHERE overall_sale_id = ?", rs -> {
+                Object[] values = new Object[16];
                 values[0] = rs.getInt("id");
                 String[] columns = SALE_COLUMNS.split(",\\s*");
                 for (int i = 1; i < columns.length; i++) {
                     values[i] = rs.getObject(columns[i]);
                 }
+                values[15] = rs.getObject("rank_order");
                 return values;
             }, overallSaleId)) {
                 storedSales.put((Integer) row[0], normalize(Arrays.asList(row).subList(1, row.length)));
@@ -345,7 +347,7 @@ public class LandingService {
                             + " computed_average_packaging_price, total_price, computed_total_price, rank_order, update_date,"
                             + " overall_sale_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", params));
                     changed = true;
-                } else if (!storedSales.get(sale.getId()).equals(normalize(values))) {
+                } else if (!storedSales.get(sale.getId()).equals(normalize(Arrays.asList(params).subList(0, values.size() + 1)))) {
                     params[values.size() + 2] = sale.getId();
                     update("UPDATE sale SET taxon_group_id = ?, category_id = ?, disposal_id = ?, ratio = ?, computed_ratio = ?,"
                             + " weight = ?, computed_weight = ?, individual_number = ?, average_price = ?,"

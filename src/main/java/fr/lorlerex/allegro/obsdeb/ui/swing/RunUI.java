@@ -151,7 +151,7 @@ public class RunUI {
 
             } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | InstantiationException e) {
                 log.error(e.getLocalizedMessage(), e);
-                System.exit(NORMAL_EXIT_CODE);
+                System.exit(1);
                 return;
             }
             if (config.isSilentLaunchMode()) {

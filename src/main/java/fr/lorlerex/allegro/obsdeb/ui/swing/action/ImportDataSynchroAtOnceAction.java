@@ -21,8 +21,8 @@ import org.nuiton.i18n.I18n;
 public class ImportDataSynchroAtOnceAction extends AbstractMainUIObsdebAction {
 
     /**
-     * Direction in force before the import. It is assigned only when an import actually starts,
-     * while releaseAction restores it in every case.
+     * Direction in force before the import. It is assigned at the start of each run, and
+     * releaseAction restores it in every case.
      */
     private SynchroDirection previousDirection;
 
@@ -59,6 +59,8 @@ public class ImportDataSynchroAtOnceAction extends AbstractMainUIObsdebAction {
     @Override
     public void doAction() throws Exception {
 
+        previousDirection = getSynchroUIContext().getDirection();
+
         try {
             // chek if use local db or remote
             if (getConfig().isSynchronizationUsingSynchroServer()) {
@@ -90,8 +92,6 @@ public class ImportDataSynchroAtOnceAction extends AbstractMainUIObsdebAction {
             if (!needImport) {
                 return;
             }
-
-            previousDirection = getSynchroUIContext().getDirection();
 
             // Direction is forced to IMPORT for the import steps; releaseAction puts back the
             // previous one.

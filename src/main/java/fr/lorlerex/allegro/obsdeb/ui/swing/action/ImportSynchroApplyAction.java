@@ -79,8 +79,8 @@ public class ImportSynchroApplyAction extends AbstractChangeScreenAction {
         // Get local database directory
         dbDirToImport = getSynchroUIContext().getWorkingDirectory();
         // With no working directory in the synchro context, the most recently modified
-        // subdirectory of the import directory is used instead. If the import directory has no
-        // subdirectory, prepareAction returns false and the action does not run.
+        // subdirectory of the import directory is used instead. If the import directory is missing
+        // or has no subdirectory, prepareAction returns false and the action does not run.
         if (dbDirToImport == null) {
 
             {
@@ -103,6 +103,8 @@ public class ImportSynchroApplyAction extends AbstractChangeScreenAction {
                         });
                     }
                     dbDirToImport = files.get(0);
+                } else {
+                    return false;
                 }
             }
         }

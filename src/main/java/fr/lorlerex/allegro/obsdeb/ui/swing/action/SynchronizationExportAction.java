@@ -271,7 +271,7 @@ public class SynchronizationExportAction extends AbstractChangeScreenAction {
 			// Do the synchronization
 			dataSynchroService.synchronize(synchroContext);
 			if (!result.isSuccess()) {
-				throw new ObsdebTechnicalException("synchronization.export.synchro", result.getError());
+				throw new ObsdebTechnicalException(I18n.t("synchronization.export.synchro"), result.getError());
 			}
 
 		}
@@ -433,7 +433,6 @@ public class SynchronizationExportAction extends AbstractChangeScreenAction {
 								sb.append(" '");
 								sb.append(((MainUIHandler)getHandler()).decorate(calendar));
 								sb.append("'");
-								sb.append(I18n.t("obsdeb.action.synchronization.export.rejection.object", tableName, id));
 								break;
 							default:
 								sb.append(I18n.t("obsdeb.action.synchronization.export.rejection.object", tableName, id));

@@ -63,6 +63,7 @@ public class UpdatePluginsAction extends AbstractObsdebAction<ObsdebUIContext, M
     @Override
     public void releaseAction() {
         super.releaseAction();
+        pluginNames = ObsdebPluginsUpdaterCallBack.PLUGIN_NAMES;
     }
 
     @Override

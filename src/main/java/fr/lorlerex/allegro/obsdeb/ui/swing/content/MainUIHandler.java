@@ -262,15 +262,21 @@ public class MainUIHandler extends AbstractObsdebUIHandler<ObsdebUIContext, Main
         // removed, and listeners of any other type stay on the shared context.
         PropertyChangeListener[] propertyChangeListeners = context.getPropertyChangeListeners();
         for (PropertyChangeListener listener : propertyChangeListeners) {
+            String propertyName = null;
             if (listener instanceof PropertyChangeListenerProxy) {
                 PropertyChangeListenerProxy proxy = (PropertyChangeListenerProxy) listener;
                 listener = proxy.getListener();
+                propertyName = proxy.getPropertyName();
             }
             if (listener instanceof RemoveablePropertyChangeListener) {
                 if (log.isDebugEnabled()) {
                     log.debug("Remove listener: " + listener);
                 }
-                context.removePropertyChangeListener(listener);
+                if (propertyName != null) {
+                    context.removePropertyChangeListener(propertyName, listener);
+                } else {
+                    context.removePropertyChangeListener(listener);
+                }
             }
         }
 

@@ -991,7 +991,7 @@ private static final String $jaxxObjectDescriptor = "H4sIAAAAAAAAAK1ZS28byRFuyXr
     cancelButton.setIcon(SwingUtil.createActionIcon("cancel"));
     saveButton.setIcon(SwingUtil.createActionIcon("save"));
     metierCard.setBorder(new TitledBorder(I18n.t("obsdeb.fishingTrip.metier.title")));
-    filterPredocMetierCheckbox.setText(I18n.t(I18n.t("obsdeb.fishingTrip.metier.filter", handler.getConfig().getPredocumentationPeriodLength())));
+    filterPredocMetierCheckbox.setText(I18n.t("obsdeb.fishingTrip.metier.filter", handler.getConfig().getPredocumentationPeriodLength()));
     // The double list edits the model's "selectedMetier" property, set in createMetierDoubleList.
     metierDoubleList.setBean(model);
     cancelMetierButton.setMnemonic(SwingUtil.getFirstCharAt(I18n.t("obsdeb.action.cancel.mnemonic"), 'Z'));

@@ -1907,8 +1907,8 @@ public class ExpensesUI extends JPanel implements JAXXHelpUI<ObsdebHelpBroker>, 
     actualTotalCostValue.setForeground(Color.BLUE);
     actualCostPanel.setBorder(BorderFactory.createTitledBorder(I18n.t("obsdeb.panel.title.actualCost")));
     // The column headers carry the configured currency unit as a message argument.
-    unitPriceLabel.setText(I18n.t(I18n.t("obsdeb.property.price.perLiter", handler.getConfig().getLocaleCurrencyUnit())));
-    priceLabel.setText(I18n.t(I18n.t("obsdeb.property.price.total", handler.getConfig().getLocaleCurrencyUnit())));
+    unitPriceLabel.setText(I18n.t("obsdeb.property.price.perLiter", handler.getConfig().getLocaleCurrencyUnit()));
+    priceLabel.setText(I18n.t("obsdeb.property.price.total", handler.getConfig().getLocaleCurrencyUnit()));
     fuelTypeComboBox.setBean(model);
     // All nine computable editors in the fuel grid take their computed-value colour from
     // getColorComputedWeights.

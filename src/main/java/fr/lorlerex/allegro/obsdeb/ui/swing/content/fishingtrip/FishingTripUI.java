@@ -1526,7 +1526,7 @@ public class FishingTripUI
         endTimeEditor.setBean(model);
         fishingTripMetierPanel.setBorder(new TitledBorder(I18n.t("obsdeb.fishingTrip.metier.title", new Object[0])));
         // The configured predocumentation period length is the argument of the filter message.
-        filterMetierCheckbox.setText(I18n.t(I18n.t("obsdeb.fishingTrip.metier.filter", new Object[]{ handler.getConfig().getPredocumentationPeriodLength() }), new Object[0]));
+        filterMetierCheckbox.setText(I18n.t("obsdeb.fishingTrip.metier.filter", new Object[]{ handler.getConfig().getPredocumentationPeriodLength() }));
         metierDoubleList.setBean(model);
         // Popup behaviour of the number editor is read from the configuration once, at setup.
         nbMenOnboardEditor.setAutoPopup(handler.getConfig().isAutoPopupNumberEditor());

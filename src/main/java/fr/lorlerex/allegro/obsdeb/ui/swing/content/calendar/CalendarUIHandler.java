@@ -389,8 +389,8 @@ public class CalendarUIHandler
             }
 
         } catch (Exception ex) {
-            // Failures in saving or adding are only logged.
-            log.error(ex.getLocalizedMessage());
+            // Failures in saving or adding are logged and shown to the user.
+            getContext().getErrorHelper().showErrorDialog(ex.getLocalizedMessage(), ex);
         }
     }
 

@@ -126,7 +126,10 @@ public class SaveObservationAction extends AbstractSaveAction<ObservationUIModel
             return;
         }
 
-        model.setModify(false);
+        boolean generalKept = model.isModify() && !model.isValid();
+        if (!generalKept) {
+            model.setModify(false);
+        }
         if (model.getVesselsTableUIModel() != null) {
             model.getVesselsTableUIModel().setModify(false);
             if (model.getVesselsTableUIModel().getAggregationTableUIModel() != null) {
@@ -154,7 +157,7 @@ public class SaveObservationAction extends AbstractSaveAction<ObservationUIModel
         }
         sendMessage(t("obsdeb.flash.info.observationSaved", getHandler().getTheSurveyType()));
 
-        boolean reload = mustReloadAfterSave();
+        boolean reload = mustReloadAfterSave() && !generalKept;
         Runnable refresh = () -> {
             if (reload) {
                 // the selector shows the saved survey, which is read again

@@ -325,7 +325,7 @@ public class PacketDetailUIHandler extends AbstractObsdebUIHandler<PacketDetailU
 
         // Get first column width from composition table
         JXTable table = getUI().getCompositionUI().getTable();
-        Point tablePoint = table.getLocation();
+        Point tablePoint = new Point(0, 0);
         Point refPoint = SwingUtilities.convertPoint(table, tablePoint, panel);
         int firstColumnWidth = table.getColumn(0).getWidth();
 

@@ -277,7 +277,7 @@ public class WeeklyVesselActivityUIHandler extends AbstractObsdebUIHandler<Weekl
         SpringLayout layout = getUI().getSituationsLayout();
         JLabel label = getUI().getSituationsLabel();
         JXTable table = getUI().getWeeklyGearUseUI().getWeeklyGearUseTable();
-        Point tablePoint = table.getLocation();
+        Point tablePoint = new Point(0, 0);
         Point refPoint = SwingUtilities.convertPoint(table, tablePoint, panel);
         int columnWidth = 0;
         // Sums the widths of the columns before the DAY0 column. If DAY0 is absent, every column

@@ -551,7 +551,7 @@ public class SalesTableUI extends JPanel implements JAXXHelpUI<ObsdebHelpBroker>
     protected void createTablePopup() {
         $objectMap.put("tablePopup", tablePopup = new JPopupMenu());
         tablePopup.setName("tablePopup");
-        tablePopup.setLabel("obsdeb.sales.table.popup.title");
+        tablePopup.setLabel(I18n.t("obsdeb.sales.table.popup.title"));
     }
 
     protected void createValidator() {

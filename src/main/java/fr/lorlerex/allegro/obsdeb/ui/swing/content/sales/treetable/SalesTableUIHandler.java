@@ -414,46 +414,46 @@ public class SalesTableUIHandler extends AbstractObsdebTreeTableUIHandler<SalesR
             row.setComputedAveragePrice(null);
             row.setComputedAveragePackagingPrice(null);
             row.setComputedTotalPrice(null);
-            return;
-        }
-
-        // Weight links average price and total price: whichever one was entered is used to derive
-        // the other.
-        if (hasWeight) {
-            if (row.getAveragePrice() != null) {
-                Double totalPrice = ObsdebEntities.calculateTotalPrice(row.getAveragePrice(), row.getWeightComputableData().getDataOrComputedData());
-                row.setComputedTotalPrice(totalPrice);
-                row.setTotalPrice(null);
-            } else if (row.getTotalPrice() != null) {
-                Double averagePrice = ObsdebEntities.calculateAveragePrice(row.getTotalPrice(), row.getWeightComputableData().getDataOrComputedData());
-                row.setComputedAveragePrice(averagePrice);
-                row.setAveragePrice(null);
-            }
         } else {
-            row.setAveragePrice(null);
-            row.setComputedAveragePrice(null);
-        }
 
-        // This block runs after the weight block, so a packaging price takes over the total price.
-        // The average price is then derived again from that new total.
-        if (hasNumber) {
-            if (row.getAveragePackagingPrice() != null) {
-                Double totalPrice = ObsdebEntities.calculateTotalPrice(row.getAveragePackagingPrice(), row.getNumber().doubleValue());
-                row.setComputedTotalPrice(totalPrice);
-                row.setTotalPrice(null);
-                if (hasWeight) {
-                    Double averagePrice = ObsdebEntities.calculateAveragePrice(row.getTotalPriceComputableData().getDataOrComputedData(), row.getWeightComputableData().getDataOrComputedData());
+            // Weight links average price and total price: whichever one was entered is used to derive
+            // the other.
+            if (hasWeight) {
+                if (row.getAveragePrice() != null) {
+                    Double totalPrice = ObsdebEntities.calculateTotalPrice(row.getAveragePrice(), row.getWeightComputableData().getDataOrComputedData());
+                    row.setComputedTotalPrice(totalPrice);
+                    row.setTotalPrice(null);
+                } else if (row.getTotalPrice() != null) {
+                    Double averagePrice = ObsdebEntities.calculateAveragePrice(row.getTotalPrice(), row.getWeightComputableData().getDataOrComputedData());
                     row.setComputedAveragePrice(averagePrice);
                     row.setAveragePrice(null);
                 }
-            } else if (row.getTotalPriceComputableData().getDataOrComputedData() != null) {
-                Double averagePrice = ObsdebEntities.calculateAveragePrice(row.getTotalPriceComputableData().getDataOrComputedData(), row.getNumber().doubleValue());
-                row.setComputedAveragePackagingPrice(averagePrice);
-                row.setAveragePackagingPrice(null);
+            } else {
+                row.setAveragePrice(null);
+                row.setComputedAveragePrice(null);
             }
-        } else {
-            row.setAveragePackagingPrice(null);
-            row.setComputedAveragePackagingPrice(null);
+
+            // This block runs after the weight block, so a packaging price takes over the total price.
+            // The average price is then derived again from that new total.
+            if (hasNumber) {
+                if (row.getAveragePackagingPrice() != null) {
+                    Double totalPrice = ObsdebEntities.calculateTotalPrice(row.getAveragePackagingPrice(), row.getNumber().doubleValue());
+                    row.setComputedTotalPrice(totalPrice);
+                    row.setTotalPrice(null);
+                    if (hasWeight) {
+                        Double averagePrice = ObsdebEntities.calculateAveragePrice(row.getTotalPriceComputableData().getDataOrComputedData(), row.getWeightComputableData().getDataOrComputedData());
+                        row.setComputedAveragePrice(averagePrice);
+                        row.setAveragePrice(null);
+                    }
+                } else if (row.getTotalPriceComputableData().getDataOrComputedData() != null) {
+                    Double averagePrice = ObsdebEntities.calculateAveragePrice(row.getTotalPriceComputableData().getDataOrComputedData(), row.getNumber().doubleValue());
+                    row.setComputedAveragePackagingPrice(averagePrice);
+                    row.setAveragePackagingPrice(null);
+                }
+            } else {
+                row.setAveragePackagingPrice(null);
+                row.setComputedAveragePackagingPrice(null);
+            }
         }
 
         // refresh changes

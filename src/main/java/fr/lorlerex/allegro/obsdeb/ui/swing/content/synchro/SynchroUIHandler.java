@@ -94,7 +94,7 @@ public class SynchroUIHandler extends AbstractObsdebUIHandler<SynchroUIContext, 
             if (SynchroUIContext.PROPERTY_DIRECTION.equals(evt.getPropertyName())) {
                 updatePopupTitle();
             } else if (SynchroUIContext.PROPERTY_STATUS.equals(evt.getPropertyName())) {
-                ui.getStopButton().setEnabled(getModel().isRunningStatus());
+                onEdt(() -> ui.getStopButton().setEnabled(getModel().isRunningStatus()));
             }
         }
     };

@@ -14,6 +14,8 @@ import java.beans.PropertyChangeListener;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -319,8 +321,8 @@ public class SynchronizationUIContext extends AbstractBean implements Closeable,
         if (file.exists()) {
 
             Properties p = new Properties();
-            try {
-                p.load(Files.newReader(file, Charsets.UTF_8));
+            try (Reader reader = Files.newReader(file, Charsets.UTF_8)) {
+                p.load(reader);
             } catch (IOException ex) {
                 throw new ObsdebTechnicalException("read.file", new String[]{file.getAbsolutePath()}, ex);
             }
@@ -380,7 +382,9 @@ public class SynchronizationUIContext extends AbstractBean implements Closeable,
                 Files.createParentDirs(file);
                 file.createNewFile();
             }
-            p.store(Files.newWriter(file, Charsets.UTF_8), null);
+            try (Writer writer = Files.newWriter(file, Charsets.UTF_8)) {
+                p.store(writer, null);
+            }
         } catch (IOException ex) {
             throw new ObsdebTechnicalException("write.file", new String[]{file.getAbsolutePath()}, ex);
         }
@@ -427,8 +431,8 @@ public class SynchronizationUIContext extends AbstractBean implements Closeable,
         if (file.exists()) {
 
             Properties p = new Properties();
-            try {
-                p.load(Files.newReader(file, Charsets.UTF_8));
+            try (Reader reader = Files.newReader(file, Charsets.UTF_8)) {
+                p.load(reader);
             } catch (IOException ex) {
                 throw new ObsdebTechnicalException("read.file", new String[]{file.getAbsolutePath()}, ex);
             }
@@ -471,7 +475,9 @@ public class SynchronizationUIContext extends AbstractBean implements Closeable,
                 Files.createParentDirs(file);
                 file.createNewFile();
             }
-            p.store(Files.newWriter(file, Charsets.UTF_8), null);
+            try (Writer writer = Files.newWriter(file, Charsets.UTF_8)) {
+                p.store(writer, null);
+            }
         } catch (IOException ex) {
             throw new ObsdebTechnicalException("write.file", new String[]{file.getAbsolutePath()}, ex);
         }

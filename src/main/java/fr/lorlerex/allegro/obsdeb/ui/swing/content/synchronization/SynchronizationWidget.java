@@ -198,11 +198,11 @@ public class SynchronizationWidget extends JToggleButton{
         // moving popup when hosting dialog is moved
         addHierarchyBoundsListener(new HierarchyBoundsAdapter() {
             // The popup follows the host window by the host's move delta. Example: host goes from
-            // (100,100) to (130,90), so the popup shifts by (30,-10). The first move only records
-            // the baseline, so the popup does not follow that one.
+            // (100,100) to (130,90), so the popup shifts by (30,-10). Moves made before the popup
+            // has a position only record the baseline, so the popup does not follow those.
             @Override public void ancestorMoved(HierarchyEvent e) {
                 if (e.getID() == HierarchyEvent.ANCESTOR_MOVED) {
-                    if (parentPosition == null && e.getChanged().isShowing()) {
+                    if ((parentPosition == null || popupPosition == null) && e.getChanged().isShowing()) {
                         parentPosition = e.getChanged().getLocationOnScreen();
                     }
                     // translate mutates popupPosition in place. componentMoved may later replace

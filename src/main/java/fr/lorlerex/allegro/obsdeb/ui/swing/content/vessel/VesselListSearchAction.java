@@ -1,6 +1,5 @@
 package fr.lorlerex.allegro.obsdeb.ui.swing.content.vessel;
 
-import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
@@ -46,7 +45,7 @@ public class VesselListSearchAction extends AbstractObsdebAction<SelectVesselUIM
 		// B, A gives 2 codes.
 		vesselCodesToFind = Sets.newLinkedHashSet();
 		for (String code: list) {
-			if (!Strings.isNullOrEmpty(code)) {
+			if (StringUtils.isNotBlank(code)) {
 				vesselCodesToFind.add(code.trim());
 			}
 		}

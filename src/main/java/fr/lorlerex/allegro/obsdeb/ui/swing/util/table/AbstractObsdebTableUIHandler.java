@@ -572,6 +572,7 @@ public abstract class AbstractObsdebTableUIHandler<R extends AbstractObsdebRowUI
         if (keyAdapter != null) {
             table.removeKeyListener(keyAdapter);
         }
+        KeyAdapter previousAdapter = keyAdapter;
         keyAdapter = new KeyAdapter() {
 
             /** Enter pressed in a combo box editor: only its release moves to the next row. */
@@ -628,7 +629,7 @@ public abstract class AbstractObsdebTableUIHandler<R extends AbstractObsdebRowUI
                         .getCombo().getCombobox().getEditor().getEditorComponent();
             }
             if (component != null) {
-                component.removeKeyListener(keyAdapter);
+                component.removeKeyListener(previousAdapter);
                 component.addKeyListener(keyAdapter);
             }
         }

@@ -49,6 +49,10 @@ public abstract class ComboBoxCellRenderer<T> implements TableCellRenderer {
             }
         } else {
             component.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+            if (component instanceof JComponent
+                    && I18n.t("obsdeb.table.valueNotInList.tip").equals(((JComponent) component).getToolTipText())) {
+                ((JComponent) component).setToolTipText(null);
+            }
         }
         return component;
     }

@@ -69,10 +69,11 @@ public abstract class AbstractObsdebTreeTableModel<N extends AbstractObsdebTreeT
      * @param checkColumnIdentifier
      */
     public void setCheckColumnIdentifier(ObsdebColumnIdentifier<N> checkColumnIdentifier) {
-	// The cached list is dropped, so the next getIdentifierList call rebuilds it with or without
+	// The cached lists are dropped, so the next getIdentifierList call rebuilds it with or without
 	// the check column.
 	this.checkColumnIdentifier = checkColumnIdentifier;
 	this.identifierList = null; // Reset identifierList
+	this.columnNames = null; // Reset columnNames
     }
 
     /**

@@ -193,8 +193,8 @@ public class ObservationUIHandler extends AbstractObsdebTabContainerUIHandler<Ob
         });
         
         editObservationAction = getContext().getActionFactory().createLogicAction(this, EditObservationAction.class);
-        // The first edit on opening skips the previous-edit check. The flag only becomes true once
-        // checkPreviousEdit has run.
+        // The first edit on opening skips the previous-edit check. releaseAction turns the check
+        // back on for the later runs.
         editObservationAction.setCheckPreviousEdit(false);
         editObservedLocation();
 

@@ -259,6 +259,40 @@ class ObservationJobsTest {
     }
 
     @Test
+    void aPastedListSkipsItsBlankLines() throws Exception {
+        open();
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601");
+        ObservationUI ui = openVessels(survey);
+        program.click(ui.getObservedVesselsTableUI().getAddButton());
+        SelectVesselUI search = ui.getSelectVesselUI();
+        program.onEdt(() -> {
+            search.getModel().setListSeparator(ListSeparator.NEW_LINE);
+            search.getModel().setListPlainText("DK 733019\n \nLO 715873");
+            return null;
+        });
+        program.click(search.getListSearchButton());
+        assertEquals(List.of(), program.messages);
+        assertEquals(2, search.getModel().getRowCount());
+    }
+
+    @Test
+    void addingAVesselKeepsTheInvalidGeneralEditsUnsaved() throws Exception {
+        open();
+        ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601");
+        ObservationUI ui = openVessels(survey);
+        program.onEdt(() -> {
+            ui.getModel().setStartDate(null);
+            return null;
+        });
+        program.click(ui.getObservedVesselsTableUI().getAddButton());
+        // warned that the survey is invalid, the user goes on: the cleared date is neither saved nor lost
+        assertEquals(1, program.messages.size());
+        assertEquals(null, ui.getModel().getStartDate());
+        assertTrue(ui.getModel().isModify());
+        assertEquals(List.of(), program.column("SELECT id FROM observed_location WHERE start_date IS NULL"));
+    }
+
+    @Test
     void editsAndDeletesObservedVesselRowsThenSaves() throws Exception {
         open();
         ObservationDTO survey = program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601", "733019");

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.lorlerex.allegro.obsdeb.dto.ObsdebBeanFactory;
 import fr.lorlerex.allegro.obsdeb.dto.data.EditStatus;
+import fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedCatchDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.catches.LandedPacketDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.catches.PacketCompositionDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.FishingOperationGroupDTO;
@@ -25,6 +26,7 @@ import java.awt.event.KeyListener;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -122,6 +124,21 @@ class CatchesJobTest {
         int rows = treeTable.getRowCount();
         enterInLastCell(treeTable);
         assertEquals(rows + 1, treeTable.getRowCount());
+    }
+
+    @Test
+    void catchesKeepTheOrderGivenWhenSomeAreDeletedAndOneAdded() throws Exception {
+        program = LandingTestSupport.open(dir);
+        program.newTrip();
+        groups = program.addEffort(8);
+        program.addCatch(groups.get(0), "CTC", 10);
+        program.addCatch(groups.get(0), "HKE", 20);
+        program.addCatch(groups.get(0), "CTC", 30);
+        // the first two deleted, then one added after the one left
+        program.context.saveLandedCatches(program.context.getLandedCatches().subList(2, 3));
+        program.addCatch(groups.get(0), "HKE", 40);
+        assertEquals(List.of(30d, 40d), program.context.getLandedCatches().stream().map(LandedCatchDTO::getWeight)
+                .collect(Collectors.toList()));
     }
 
     /** Edits the last cell of the table, then presses and releases Enter in its editor. */

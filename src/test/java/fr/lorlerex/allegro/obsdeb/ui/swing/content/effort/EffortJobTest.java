@@ -39,6 +39,18 @@ class EffortJobTest {
     }
 
     @Test
+    void effortsKeepTheOrderGivenWhenSomeAreDeletedAndOneAdded() throws Exception {
+        program = LandingTestSupport.open(dir);
+        program.newTrip();
+        program.addEffort(8);
+        program.addEffort(8);
+        FishingOperationGroupDTO left = program.addEffort(9).get(2);
+        // the first two deleted, then one added after the one left: it stays first
+        program.context.saveFishingOperationGroup(List.of(left));
+        assertEquals(left.getId(), program.addEffort(8).get(0).getId());
+    }
+
+    @Test
     void effortNeedsItsFishingTimeKeepsItsGearAndLeadsToItsCatches() throws Exception {
         program = LandingTestSupport.open(dir, "obsdeb.effort.vesselFishingTime.isMandatory", "true");
         program.newTrip();

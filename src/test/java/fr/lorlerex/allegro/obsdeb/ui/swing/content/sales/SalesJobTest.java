@@ -108,6 +108,12 @@ class SalesJobTest {
         assertEquals(3, table.getModel().getRowCount());
         SalesRowModel split = table.getModel().getRows().get(2);
         assertEquals(50d, split.getRatio());
+        // the share of a split line cleared: it and its group have no total any more
+        edit(ctc, row -> row.setRatio(null));
+        assertNull(ctc.getComputedTotalPrice());
+        assertNull(ctc.getParent().getTotalPrice());
+        assertEquals(300d, sales.getModel().getTotalSales());
+        edit(ctc, row -> row.setRatio(50d));
         select(split);
         program.onEdt(() -> {
             table.getDeleteButton().doClick();

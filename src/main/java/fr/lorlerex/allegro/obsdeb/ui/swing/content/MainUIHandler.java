@@ -259,24 +259,20 @@ public class MainUIHandler extends AbstractObsdebUIHandler<ObsdebUIContext, Main
         // Listeners added for one property name come back wrapped in a
         // PropertyChangeListenerProxy, so each one is unwrapped before the type check. Only
         // RemoveablePropertyChangeListener instances, such as the ones added in beforeInit, are
-        // removed, and listeners of any other type stay on the shared context.
+        // removed, and listeners of any other type stay on the shared context. Each one is removed
+        // as it was returned, so a proxy takes its listener off its own property.
         PropertyChangeListener[] propertyChangeListeners = context.getPropertyChangeListeners();
-        for (PropertyChangeListener listener : propertyChangeListeners) {
-            String propertyName = null;
+        for (PropertyChangeListener registered : propertyChangeListeners) {
+            PropertyChangeListener listener = registered;
             if (listener instanceof PropertyChangeListenerProxy) {
                 PropertyChangeListenerProxy proxy = (PropertyChangeListenerProxy) listener;
                 listener = proxy.getListener();
-                propertyName = proxy.getPropertyName();
             }
             if (listener instanceof RemoveablePropertyChangeListener) {
                 if (log.isDebugEnabled()) {
                     log.debug("Remove listener: " + listener);
                 }
-                if (propertyName != null) {
-                    context.removePropertyChangeListener(propertyName, listener);
-                } else {
-                    context.removePropertyChangeListener(listener);
-                }
+                context.removePropertyChangeListener(registered);
             }
         }
 

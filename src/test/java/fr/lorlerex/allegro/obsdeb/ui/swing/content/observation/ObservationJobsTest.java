@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.nuiton.i18n.I18n.t;
 
+import fr.lorlerex.allegro.obsdeb.dto.ObsdebBeanFactory;
 import fr.lorlerex.allegro.obsdeb.dto.data.ObsdebSurveyType;
+import fr.lorlerex.allegro.obsdeb.dto.data.fishingtrip.FishingTripDTO;
 import fr.lorlerex.allegro.obsdeb.dto.data.observations.ObservationDTO;
 import fr.lorlerex.allegro.obsdeb.dto.referential.VesselDTO;
 import fr.lorlerex.allegro.obsdeb.ui.swing.action.GoToObservedVesselsFromHistoryAction;
@@ -290,6 +292,37 @@ class ObservationJobsTest {
         assertEquals(null, ui.getModel().getStartDate());
         assertTrue(ui.getModel().isModify());
         assertEquals(List.of(), program.column("SELECT id FROM observed_location WHERE start_date IS NULL"));
+    }
+
+    @Test
+    void aTripIsDuplicatedOnlyWhileOneIsSelected() throws Exception {
+        open();
+        ObservationDTO earlier = program.newSurvey(ObsdebSurveyType.OBSERVATION, 3, "FRGVI", "925601");
+        FishingTripDTO trip = ObsdebBeanFactory.newFishingTripDTO();
+        trip.setVessel(program.service.newVesselOnSite("925601").getVessel());
+        trip.setStartDateTime(day(2));
+        trip.setEndDateTime(day(3));
+        program.context.getFishingTripService().saveFishingTrip(trip, earlier.getId());
+        ObservationUI ui = openVessels(program.newSurvey(ObsdebSurveyType.OBSERVATION, 10, "FRGVI", "925601"));
+        program.onEdt(() -> {
+            select(ui.getObservedVesselsTableUI().getTable(), 0);
+            return null;
+        });
+        program.click(ui.getObservedVesselsTableUI().getDuplicateFishingTripButton());
+        JXTable trips = ui.getSelectFishingTripUI().getFishingTripTable();
+        program.onEdt(() -> {
+            select(trips, 0);
+            trips.clearSelection();
+            return null;
+        });
+        // the selection cleared, no trip is chosen any more
+        assertFalse(ui.getSelectFishingTripUI().getModel().isValid());
+        program.onEdt(() -> {
+            select(trips, 0);
+            return null;
+        });
+        program.click(ui.getSaveFishingTripButton());
+        assertEquals(2, program.column("SELECT id FROM fishing_trip WHERE vessel_code = '925601'").size());
     }
 
     @Test

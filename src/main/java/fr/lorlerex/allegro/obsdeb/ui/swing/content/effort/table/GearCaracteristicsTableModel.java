@@ -22,13 +22,13 @@ public class GearCaracteristicsTableModel extends AbstractObsdebTableModel<GearC
             GearCaracteristicsRowModel.PROPERTY_PARAMETER,
             n("obsdeb.property.gear.physical.feature.parameter"),
             n("obsdeb.property.gear.physical.feature.parameter.tip"),
-            Double.class);
+            String.class);
 
     public static final ObsdebColumnIdentifier<GearCaracteristicsRowModel> VALUE = ObsdebColumnIdentifier.newId(
             GearCaracteristicsRowModel.PROPERTY_VALUE,
             n("obsdeb.property.gear.physical.feature.value"),
             n("obsdeb.property.gear.physical.feature.value.tip"),
-            String.class);
+            Double.class);
 
     public static final ObsdebColumnIdentifier<GearCaracteristicsRowModel> UNIT = ObsdebColumnIdentifier.newId(
             GearCaracteristicsRowModel.PROPERTY_UNIT,

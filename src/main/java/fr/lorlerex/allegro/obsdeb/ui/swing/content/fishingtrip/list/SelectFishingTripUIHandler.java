@@ -87,13 +87,13 @@ public class SelectFishingTripUIHandler
         initFishingTripTable();
 
         // Mirrors the table's single selection into the model as a one-element set holding the
-        // selected row converted back to a DTO. setSelectedFishingTrips then updates the screen's
-        // validity.
+        // selected row converted back to a DTO, or null when no row is selected.
+        // setSelectedFishingTrips then updates the screen's validity.
         getModel().addPropertyChangeListener("singleSelectedRow", new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 FishingTripRowModel row = getModel().getSingleSelectedRow();
-                Set<FishingTripDTO> fishingTrips = Collections.singleton(row == null ? null : (FishingTripDTO) row.toBean());
+                Set<FishingTripDTO> fishingTrips = row == null ? null : Collections.singleton((FishingTripDTO) row.toBean());
                 getModel().setSelectedFishingTrips(fishingTrips);
             }
         });
